@@ -1,0 +1,8 @@
+package com.britero.ui
+
+interface StreamVolumeHolder {
+    /**
+     * An AudioManager stream type constant, such as STREAM_MUSIC.
+     */
+    val stream: Int
+}

@@ -1,0 +1,44 @@
+package com.britero.ui.setup
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.britero.onClick
+import com.britero.ui.LightToolbarConfigurator
+import com.revols.uefitkit.R
+
+/**
+ * Subclasses give only the title. Chat opens an email draft, and calling is handed to
+ * callDelegate.
+ */
+abstract class ContactSupportScreen : BaseScreen(), LightToolbarConfigurator {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_contact_support, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // getTitleRes must return a string resource id.
+        view.findViewById<TextView>(R.id.text_view_title).setText(getTitleRes())
+        view.findViewById<View>(R.id.button_chat).onClick(::onChat)
+        view.findViewById<View>(R.id.button_call).onClick(::onCall)
+    }
+
+    abstract fun getTitleRes(): Int
+
+    private fun onChat() {
+        // Only apps handling mailto: can receive this intent. With none installed, startActivity
+        // throws ActivityNotFoundException.
+        val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@vendor.example", null))
+        startActivity(emailIntent)
+    }
+
+    private fun onCall() {
+        callDelegate.onMakeCall()
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.britero.ui.setup
+
+import com.revols.uefitkit.R
+
+class IncorrectFitPictureScreen : ZoomPictureScreen() {
+    /**
+     * Only the layout differs; all behaviour comes from ZoomPictureScreen.
+     */
+    override val fragmentLayoutRes: Int = R.layout.fragment_incorrect_picture
+}

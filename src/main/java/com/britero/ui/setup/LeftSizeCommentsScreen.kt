@@ -1,0 +1,14 @@
+package com.britero.ui.setup
+
+import com.revols.uefitkit.R
+
+class LeftSizeCommentsScreen : SizeCommentsScreen() {
+    override val titleRes = R.string.left_ear_fit
+
+    override fun saveComments(comments: String) {
+        userDataStorage.leftTipComments = comments
+    }
+
+    override val savedComments: String
+        get() = userDataStorage.leftTipComments ?: ""
+}

@@ -1,0 +1,10 @@
+package com.britero.ui.setup
+
+import io.reactivex.functions.Predicate
+
+internal object TenClicksFilter : Predicate<Int> {
+    override fun test(it: Int): Boolean {
+        // Exact match, so a run passes once; an eleventh click does not pass.
+        return it == 10
+    }
+}

@@ -1,0 +1,7 @@
+package com.britero.ui.utils
+
+/**
+ * The body is empty, so calling it sets no policy.
+ */
+fun strictMode() {
+}

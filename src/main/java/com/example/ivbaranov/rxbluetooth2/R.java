@@ -1,0 +1,6 @@
+package com.example.ivbaranov.rxbluetooth2;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.garnelix.britero.data
+
+/**
+ * Passed through unchanged from RecognitionResultUI into RecognitionResult.
+ */
+enum class Side {
+    Left,
+    Right;
+}
