@@ -18,10 +18,10 @@ import javax.inject.Singleton
 
 /**
  * Binds the same device interfaces as DeviceModule with demo implementations. Only
- * DeviceFactoryImpl is the same class in both.
+ * DeviceFactoryImpl is the same class in both. Open so that tests can offer other demo devices.
  */
 @Module
-class DemoDevicesModule {
+open class DemoDevicesModule {
 
     /**
      * getDefaultAdapter returns null without Bluetooth hardware, and the non-null return type then
@@ -34,7 +34,7 @@ class DemoDevicesModule {
 
     @Provides
     @Singleton
-    fun provideDeviceScanner(): DeviceScanner {
+    open fun provideDeviceScanner(): DeviceScanner {
         // One fixed fake device. 200L..800L is a LongRange, so both bounds are inclusive.
         return DemoDeviceScanner(
             listOf(RevolsDemoDiscoveredDevice("00:00:00:00:00:01","Revols")),
@@ -50,7 +50,7 @@ class DemoDevicesModule {
 
     @Provides
     @Singleton
-    fun provideTransportFactory(): TransportFactory {
+    open fun provideTransportFactory(): TransportFactory {
         return DemoTransportFactory()
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
+import com.britero.SUPPORT_PHONE_NUMBER
 import com.britero.ui.utils.PermissionsHelper
 import com.jakewharton.rxrelay2.PublishRelay
 import com.revols.uefitkit.R
@@ -25,7 +26,7 @@ class ActivityCallDelegate(val activity: FragmentActivity) {
             PermissionsHelper.requestOrFail(activity, Manifest.permission.CALL_PHONE)
                     .doOnComplete {
                         Toast.makeText(activity.applicationContext, R.string.calling, Toast.LENGTH_SHORT).show()
-                        makeCall("2015550123")
+                        makeCall(SUPPORT_PHONE_NUMBER)
                     }
                     .doOnError { e -> Toast.makeText(activity.applicationContext, e.localizedMessage, Toast.LENGTH_SHORT).show() }
                     .onErrorComplete()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.britero.SUPPORT_PHONE_NUMBER
 import com.jakewharton.rxrelay2.PublishRelay
 import com.revols.uefitkit.R
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -25,7 +26,7 @@ class FragmentCallDelegate constructor(val fragment: Fragment) {
                 .subscribe { granted ->
                     if (granted!!) {
                         Toast.makeText(fragment.requireContext(), R.string.calling, Toast.LENGTH_SHORT).show()
-                        makeCall("2015550123")
+                        makeCall(SUPPORT_PHONE_NUMBER)
                     }
                 })
     }

@@ -51,7 +51,7 @@ class CommonPopups {
          * Only server errors get the server layout; every other throwable gets the network layout.
          */
         private fun errorPopup(throwable: Throwable): Int {
-            return if (isServerError(throwable)) R.layout.popup_data_upload_failed_server
+            return if (throwable.isServerError()) R.layout.popup_data_upload_failed_server
             else R.layout.popup_data_upload_failed_network
         }
 

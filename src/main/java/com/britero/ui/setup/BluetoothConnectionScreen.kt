@@ -371,7 +371,7 @@ class BluetoothConnectionScreen : BaseScreen(), LightToolbarConfigurator {
 
   private fun disconnectSelectedDevice() =
     log("disconnectSelectedDevice")
-      .andThen(observeSelectedDevice(deviceManager))
+      .andThen(deviceManager.observeSelectedDevice())
       .take(1)
       .doOnNext { Timber.d("Selected device: $it") }
       .flatMapCompletable { optionalDevice ->

@@ -47,7 +47,7 @@ class ChooseSizePlaybackScreen : BaseScreen(), CloseableDarkToolbarConfigurator,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        player = ExoPlayerFactory.newSimpleInstance(context)
+        player = ExoPlayerFactory.newSimpleInstance(requireContext())
     }
 
     override fun onDestroy() {
@@ -116,11 +116,12 @@ class ChooseSizePlaybackScreen : BaseScreen(), CloseableDarkToolbarConfigurator,
     private fun configPlayer() {
         playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
         playerView.player = player
-        val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context?.packageName))
+        val dataSourceFactory = DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), requireContext().packageName))
 
         val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse("file:///android_asset/tip_fitting_instructions.mp4"))
 
-        player.audioAttributes = AudioAttributes.Builder().setUsage(playerUsage).build()
+        // 2.14.2 has only the two-argument setter; false leaves audio focus unhandled, as before.
+        player.setAudioAttributes(AudioAttributes.Builder().setUsage(playerUsage).build(), false)
         player.prepare(mediaSource)
         // Finishing the video is the only path that stores the watched flag and enables the next
         // button.
@@ -129,11 +130,11 @@ class ChooseSizePlaybackScreen : BaseScreen(), CloseableDarkToolbarConfigurator,
         playerController.player = player
 
 
-        val videoSurfaceView = playerView.videoSurfaceView
+        val videoSurfaceView = playerView.videoSurfaceView!!
         // Taps on the surface only toggle the controls, so the click sound is turned off.
         videoSurfaceView.isSoundEffectsEnabled = false
 
-        playerView.videoSurfaceView.setOnClickListener(object : View.OnClickListener {
+        videoSurfaceView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Timber.d("playerView.onClick, playerController.isVisible:${playerController.isVisible}")
                 if (playerController.isVisible) {

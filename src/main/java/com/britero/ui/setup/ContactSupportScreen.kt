@@ -22,13 +22,13 @@ abstract class ContactSupportScreen : BaseScreen(), LightToolbarConfigurator {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // getTitleRes must return a string resource id.
-        view.findViewById<TextView>(R.id.text_view_title).setText(getTitleRes())
+        // titleRes must be a string resource id.
+        view.findViewById<TextView>(R.id.text_view_title).setText(titleRes)
         view.findViewById<View>(R.id.button_chat).onClick(::onChat)
         view.findViewById<View>(R.id.button_call).onClick(::onCall)
     }
 
-    abstract fun getTitleRes(): Int
+    abstract val titleRes: Int
 
     private fun onChat() {
         // Only apps handling mailto: can receive this intent. With none installed, startActivity

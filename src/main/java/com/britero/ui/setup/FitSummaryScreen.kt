@@ -68,13 +68,13 @@ class FitSummaryScreen : BaseScreen(), LightToolbarConfigurator {
      * rebuilt.
      */
     private fun initFields() {
-        leftSizeTV.text = userDataStorage.leftTipSize
+        leftSizeTV.text = userDataStorage.getLeftTipSize()
         // requireContext is valid here because this runs from onCreateView while attached.
-        leftFitTV.text = userDataStorage.leftTipFeel.toLocalizedString(requireContext())
-        leftCommentTV.text = userDataStorage.leftTipComments
+        leftFitTV.text = userDataStorage.getLeftTipFeel().toLocalizedString(requireContext())
+        leftCommentTV.text = userDataStorage.getLeftTipComments()
 
-        rightSizeTV.text = userDataStorage.rightTipSize
-        rightFitTV.text = userDataStorage.rightTipFeel.toLocalizedString(requireContext())
-        rightCommentTV.text = userDataStorage.rightTipComments
+        rightSizeTV.text = userDataStorage.getRightTipSize()
+        rightFitTV.text = userDataStorage.getRightTipFeel().toLocalizedString(requireContext())
+        rightCommentTV.text = userDataStorage.getRightTipComments()
     }
 }

@@ -65,7 +65,7 @@ class HomeScreen : BaseScreen(), NoIconsToolbarConfigurator {
         Timber.d("startMode()")
         startBtn.setText(R.string.get_started)
         startBtn.setOnClickListener {
-            CurrentSessionDataStore.setTestMolding(false)
+            CurrentSessionDataStore.isTestMolding = false
             // view is non-null while the button can be clicked, between onCreateView and
             // onDestroyView.
             Navigation.findNavController(view!!).navigate(R.id.action_lets_get_started)
@@ -75,6 +75,13 @@ class HomeScreen : BaseScreen(), NoIconsToolbarConfigurator {
     private fun setupStartMolding() {
         // Hidden on every view creation until ShowStartMoldingConsumer shows it.
         startMoldingBtn?.visibility = View.GONE
+        // Ten quick taps on the title reveal the button, as in TakePhotoInstructionsDialog.
+        disposeBag.add(
+            showStartMoldingEvent.timeInterval()
+                .scan(0, ClickCountAccumulator)
+                .filter(TenClicksFilter)
+                .subscribe(ShowStartMoldingConsumer(this))
+        )
 
         titleTextView?.setOnClickListener {
             // Only the tap matters; the emitted 0 is never read.
@@ -82,7 +89,7 @@ class HomeScreen : BaseScreen(), NoIconsToolbarConfigurator {
         }
 
         startMoldingBtn?.setOnClickListener {
-            CurrentSessionDataStore.setTestMolding(true)
+            CurrentSessionDataStore.isTestMolding = true
             Navigation.findNavController(view!!).navigate(R.id.action_start_molding)
         }
     }

@@ -9,5 +9,5 @@ class LeftNotRightFitScreen : NotRightFitScreen() {
      * The getter re-reads storage on each access, so it reflects the latest saved feel.
      */
     override val savedFeel
-        get() = userDataStorage.leftTipFeel.toLocalizedString(requireContext())
+        get() = userDataStorage.getLeftTipFeel().toLocalizedString(requireContext())
 }

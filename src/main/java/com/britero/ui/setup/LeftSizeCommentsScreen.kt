@@ -6,9 +6,9 @@ class LeftSizeCommentsScreen : SizeCommentsScreen() {
     override val titleRes = R.string.left_ear_fit
 
     override fun saveComments(comments: String) {
-        userDataStorage.leftTipComments = comments
+        userDataStorage.setLeftTipComments(comments)
     }
 
     override val savedComments: String
-        get() = userDataStorage.leftTipComments ?: ""
+        get() = userDataStorage.getLeftTipComments() ?: ""
 }

@@ -9,10 +9,10 @@ class LeftSizeFitScreen : SizeFitScreen() {
      * Writes and reads the same leftTipFeel field, so saved feel round-trips.
      */
     override fun setTipFeel(tipFeel: TipFeel) {
-        userDataStorage.leftTipFeel = tipFeel
+        userDataStorage.setLeftTipFeel(tipFeel)
     }
 
-    override fun getSavedTipFeel(): TipFeel {
-        return userDataStorage.leftTipFeel
+    override fun getSavedTipFeel(): TipFeel? {
+        return userDataStorage.getLeftTipFeel()
     }
 }

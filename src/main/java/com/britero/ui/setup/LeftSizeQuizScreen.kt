@@ -6,13 +6,13 @@ class LeftSizeQuizScreen : SizeQuizScreen() {
     override val titleRes = R.string.left_ear_fit
 
     override fun setSize(size: String) {
-        userDataStorage.leftTipSize = size
+        userDataStorage.setLeftTipSize(size)
     }
 
     /**
      * Null means no left size is stored; callers must handle it.
      */
     override fun getSize(): String? {
-        return userDataStorage.leftTipSize
+        return userDataStorage.getLeftTipSize()
     }
 }

@@ -132,7 +132,7 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
         view.postDelayed(::startCustomizationFlow, 10)
 
         // Watch for device disconnection
-        disconnectionDisposable = DeviceWatchdog.watch(object : BaseDeviceWatchdogDelegate(this, null) {
+        disconnectionDisposable = DeviceWatchdog.watch(object : BaseDeviceWatchdogDelegate(this@MoldingCustomizationScreen, null) {
             override fun onDeviceDisconnected(device: Device): Completable {
                 Timber.d("onDeviceDisconnected, disconnectionDisposable:$disconnectionDisposable")
                 return handleDisconnect(
@@ -350,7 +350,7 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
     }
 
     private fun showCongratulations() {
-        if (CurrentSessionDataStore.isTestMolding())
+        if (CurrentSessionDataStore.isTestMolding)
             // A test molding returns home instead of showing congratulations.
             Navigation.findNavController(view!!).navigate(R.id.action_back_home)
         else

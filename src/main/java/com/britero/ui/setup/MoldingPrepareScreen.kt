@@ -97,7 +97,7 @@ class MoldingPrepareScreen : BaseScreen(), NoIconsToolbarConfigurator, BackPress
             startPlaying()
         }
 
-        visibleDisposeBag.add(DeviceWatchdog.watch(object : BaseDeviceWatchdogDelegate(this, null){
+        visibleDisposeBag.add(DeviceWatchdog.watch(object : BaseDeviceWatchdogDelegate(this@MoldingPrepareScreen, null){
             override fun onDeviceDisconnected(device: Device): Completable {
                 Timber.d("onDeviceDisconnected")
                 // Navigation is run on the main thread, as the navigation component requires.

@@ -148,8 +148,8 @@ class MoldingStartScreen : BaseScreen(), LightToolbarConfigurator {
 
     private fun configPlayer() {
         playerView.player = player
-        val context = context
-        val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context?.packageName))
+        val context = requireContext()
+        val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
         val source = ExtractorMediaSource.Factory(dataSourceFactory)
             .createMediaSource(Uri.parse("file:///android_asset/start_molding_animation.mp4"))
         // Zoom fills the view and crops the video instead of letterboxing it.

@@ -25,7 +25,7 @@ abstract class NotRightFitScreen : BaseScreen(), LightToolbarConfigurator {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Injection happens before onCreateView so getSavedFeel can use userDataStorage.
+        // Injection happens before onCreateView so savedFeel can use userDataStorage.
         App.graph.inject(this)
     }
 
@@ -35,18 +35,18 @@ abstract class NotRightFitScreen : BaseScreen(), LightToolbarConfigurator {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_not_right_fit, container, false).also { view ->
-            view.findViewById<TextView>(R.id.text_view_selected_value).text = getSavedFeel()
-            view.findViewById<TextView>(R.id.text_view_title).setText(getTitleRes())
+            view.findViewById<TextView>(R.id.text_view_selected_value).text = savedFeel
+            view.findViewById<TextView>(R.id.text_view_title).setText(titleRes)
             view.findViewById<Button>(R.id.button_next).onClick {
                 Navigation.findNavController(view).navigate(R.id.action_next)
             }
         }
     }
 
-    abstract fun getTitleRes(): Int
+    abstract val titleRes: Int
 
     /**
      * Called once per view creation, and the text it returns is shown as the selected value.
      */
-    protected abstract fun getSavedFeel(): String
+    protected abstract val savedFeel: String
 }

@@ -82,7 +82,7 @@ class PowerCableScreen : BaseScreen(), SupportLightToolbarConfigurator {
                     .doOnDispose { Timber.d(" -- plug_in dialog on dispose") }
                     .andThen(Dialog.show(ScanningDialog.create(), childFragmentManager, "scanning")
                                  .doOnSubscribe { Timber.d(" -- scanning dialog on subscribe") })
-                    .andThen(observeSelectedDevice(deviceManager))
+                    .andThen(deviceManager.observeSelectedDevice())
                     .flatMapCompletable { device ->
                         Timber.d(" -- before navigation, selectedDevice - ${device.orElse(null)}, isPhoenix:${device.orElse(null) is PhoenixDevice}")
                         // Phoenix devices skip the connect step.

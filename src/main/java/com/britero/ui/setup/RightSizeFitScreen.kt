@@ -15,5 +15,5 @@ class RightSizeFitScreen : SizeFitScreen() {
         userDataStorage.setRightTipFeel(tipFeel)
     }
 
-    override fun getSavedTipFeel(): TipFeel = userDataStorage.getRightTipFeel()
+    override fun getSavedTipFeel(): TipFeel? = userDataStorage.getRightTipFeel()
 }

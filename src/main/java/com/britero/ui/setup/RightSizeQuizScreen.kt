@@ -14,7 +14,7 @@ class RightSizeQuizScreen : SizeQuizScreen() {
         userDataStorage.setRightTipSize(size)
     }
 
-    override fun getSize(): String {
+    override fun getSize(): String? {
         return userDataStorage.getRightTipSize()
     }
 }

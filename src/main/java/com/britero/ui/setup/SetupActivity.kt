@@ -12,8 +12,10 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -38,8 +40,6 @@ import com.revols.uefitkit.R
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.activity_setup.*
-
 import timber.log.Timber
 
 /**
@@ -49,6 +49,11 @@ import timber.log.Timber
 class SetupActivity : BaseActivity(), ToolbarHolder {
 
     private lateinit var navController: NavController
+
+    // The views of activity_setup, looked up where the code names them.
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val chatButton get() = findViewById<ImageView>(R.id.chatButton)
+    private val content_holder get() = findViewById<View>(R.id.content_holder)
 
     @Inject
     lateinit var uploadScheduler: UploadScheduler

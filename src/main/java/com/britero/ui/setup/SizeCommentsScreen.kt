@@ -42,12 +42,12 @@ abstract class SizeCommentsScreen : BaseScreen(), LightToolbarConfigurator {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_size_comments, container, false)
 
-        view.findViewById<TextView>(R.id.text_view_title).setText(getTitleRes())
+        view.findViewById<TextView>(R.id.text_view_title).setText(titleRes)
 
         val submitButton = view.findViewById<Button>(R.id.button_next)
         editTextComment = view.findViewById(R.id.edit_text_comments)
 
-        val savedComments = getSavedComments()
+        val savedComments = this.savedComments
         editTextComment.setText(savedComments)
 
         // Text made only of spaces passes this check; the listener below applies the stricter
@@ -70,8 +70,8 @@ abstract class SizeCommentsScreen : BaseScreen(), LightToolbarConfigurator {
     }
 
     abstract fun saveComments(comments: String)
-    abstract fun getSavedComments() : String
-    abstract fun getTitleRes() : Int
+    abstract val savedComments: String
+    abstract val titleRes: Int
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -23,7 +23,7 @@ abstract class SizeFitScreen : BaseScreen(), LightToolbarConfigurator {
     private lateinit var toggleButtons: Array<Button>
     private lateinit var buttonNext: Button
 
-    @StringRes protected abstract fun getTitleRes(): Int
+    @get:StringRes protected abstract val titleRes: Int
 
     protected abstract fun getSavedTipFeel(): TipFeel?
 
@@ -42,7 +42,7 @@ abstract class SizeFitScreen : BaseScreen(), LightToolbarConfigurator {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_size_fit, container, false)
 
-        view.findViewById<TextView>(R.id.text_view_title).setText(getTitleRes())
+        view.findViewById<TextView>(R.id.text_view_title).setText(titleRes)
 
         buttonNext = view.findViewById<Button>(R.id.button_next).apply {
             onClick {

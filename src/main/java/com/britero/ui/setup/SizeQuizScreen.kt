@@ -26,7 +26,7 @@ abstract class SizeQuizScreen : BaseScreen(), LightToolbarConfigurator {
     private lateinit var sizeInputField: EditText
     private lateinit var buttonContinue: Button
 
-    @StringRes protected abstract fun getTitleRes(): Int
+    @get:StringRes protected abstract val titleRes: Int
 
     protected abstract fun getSize(): String?
 
@@ -43,7 +43,7 @@ abstract class SizeQuizScreen : BaseScreen(), LightToolbarConfigurator {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_size_quiz, container, false)
 
-        view.findViewById<TextView>(R.id.text_view_title).setText(getTitleRes())
+        view.findViewById<TextView>(R.id.text_view_title).setText(titleRes)
 
         buttonContinue = view.findViewById(R.id.button_next)
         val size = getSize()

@@ -158,7 +158,7 @@ class WhatsYourEmailScreen: BaseScreen(), LightToolbarConfigurator {
             .flatMapCompletable {
                 if (invalidOrderNumbers.contains(it)) {
                     with(WrongOrderNumberDialog.create()) {
-                        Dialog.show(this, childFragmentManager, "wrong_order_number").mergeWith(dismissOnOK())
+                        Dialog.show(this, this@WhatsYourEmailScreen.childFragmentManager, "wrong_order_number").mergeWith(dismissOnOK())
                     }
                 } else {
                     Completable.complete()

@@ -28,7 +28,8 @@ import timber.log.Timber
  * carries app metadata as query parameters.
  */
 class DataUploader(val gson: Gson) {
-    private val kScriptUrl = "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec"
+    /** The `upload.url` system property, read at each request, points uploads at another server. */
+    private val kScriptUrl get() = System.getProperty("upload.url", "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec")
     private val kEncoding = "utf-8"
 
     init {
@@ -223,7 +224,7 @@ class DataUploader(val gson: Gson) {
         val packageInfo = pm.getPackageInfo(context.packageName, PackageManager.GET_META_DATA)
 
         return mapOf("app_id" to packageInfo.packageName,
-                "app_version" to (packageInfo.versionName),
+                "app_version" to (packageInfo.versionName.orEmpty()),
                 "app_build" to (PackageInfoCompat.getLongVersionCode(packageInfo).toString()),
                 "os_version" to Build.VERSION.RELEASE,
                 "platform" to "android")

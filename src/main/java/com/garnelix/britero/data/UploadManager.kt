@@ -25,7 +25,7 @@ class UploadManager {
         // Sessions are read when the chain is subscribed, not when this is called. concatMap
         // uploads them one at a time, and the first failure ends the whole run, so later sessions
         // wait for the next call.
-        return Observable.defer { Observable.fromIterable(userDataStorage.sessions) }
+        return Observable.defer { Observable.fromIterable(userDataStorage.getSessions()) }
             .subscribeOn(Schedulers.io())
             .doOnNext {
                 Timber.d("Got session for upload " + it.sessionId)

@@ -67,7 +67,7 @@ class FKFirebaseAnalytics(val context: Context) : Analytics {
 
 	override fun logEvent(event: String, args: Bundle) {
 		// This writes into the caller's bundle, so a reused bundle keeps session_id.
-		args.putString("session_id", userDataStorage.sessionId)
+		args.putString("session_id", userDataStorage.getSessionId())
 		Timber.v("logEvent $event: [$args]")
 		firebaseAnalytics.logEvent(event, args)
 	}

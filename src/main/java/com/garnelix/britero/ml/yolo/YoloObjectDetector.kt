@@ -138,8 +138,7 @@ class YoloObjectDetector(context: Context, private val config: Config) : ObjectD
             )
         }
         // Suppression runs once over the detections from all outputs together.
-        val result = nonMaxSuppression(
-            observations,
+        val result = observations.nonMaxSuppression(
             config.maxSuppressionLimit,
             config.maxSuppressionThreshold
         ).toTypedArray()

@@ -1,0 +1,7 @@
+package com.garnelix.device
+
+enum class BondState {
+    None,
+    Bonding,
+    Bonded
+}

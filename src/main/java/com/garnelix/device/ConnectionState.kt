@@ -1,0 +1,8 @@
+package com.garnelix.device
+
+enum class ConnectionState {
+    Connecting,
+    Connected,
+    Disconnecting,
+    Disconnected
+}

@@ -1,0 +1,5 @@
+package com.garnelix.device
+
+interface DeviceFactory {
+    fun create(discoveredDevice: DiscoveredDevice): Device
+}

@@ -1,0 +1,5 @@
+package com.garnelix.device
+
+interface TransportFactory {
+    fun create(macAddress: String): Transport
+}

@@ -1,0 +1,6 @@
+package com.garnelix.device.centpp
+
+enum class Side {
+    Left,
+    Right
+}
