@@ -3,14 +3,13 @@
 #   aar-classes.jar   every AAR's classes.jar (and libs/*.jar) merged
 #   gen/              R.java for the app and each library with resources (Debian's aapt)
 #   resources.ap_     the compiled resources and manifest that Robolectric loads
-#   src/              src/main/java without the files listed in the excludes file
 #   test-config/      com/android/tools/test_config.properties pointing Robolectric at the above
 set -euo pipefail
-root=$1 out=$2 excludes=${3:-}
+root=$1 out=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$fw" ] || { echo "prep.sh: needs Debian's aapt and android-framework-res" >&2; exit 1; }
 
-rm -rf "$out/aar" "$out/classes" "$out/gen" "$out/src" "$out/test-config"
+rm -rf "$out/aar" "$out/classes" "$out/gen" "$out/test-config"
 mkdir -p "$out/aar" "$out/classes" "$out/gen" "$out/test-config/com/android/tools"
 packages=()
 for f in "$out"/aars/*.aar; do
@@ -47,15 +46,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -0 tflite -0 mp4 -0 a
     -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" \
     -I "$fw" -J "$out/gen" -F "$out/resources.ap_" --extra-packages "$extra"
 
-cp -r "$root/src/main/java" "$out/src"
-if [ -f "$excludes" ]; then
-    for p in $(sed -E 's/#.*//' "$excludes"); do rm -rf "$out/src/"$p; done
-fi
-rm -rf "$out/assets"; mkdir -p "$out/assets"
-if [ -d "$root/src/main/assets" ]; then cp -r "$root/src/main/assets/." "$out/assets/"; fi
 cat > "$out/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
-android_merged_assets=$out/assets
+android_merged_assets=$root/src/main/assets
 android_custom_package=com.revols.uefitkit
 PROPS
