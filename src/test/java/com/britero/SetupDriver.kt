@@ -79,12 +79,18 @@ class SetupDriver(demo: Boolean = true, granted: Boolean = true, devices: DemoDe
     /** The screen that shows now. */
     val screen: Fragment get() = host.childFragmentManager.primaryNavigationFragment!!
 
-    /** The topmost dialog that shows, searched through every fragment manager. */
-    val dialog: Dialog? get() = dialogs(activity.supportFragmentManager).lastOrNull()
+    /** The topmost dialog fragment that shows, searched through every fragment manager. */
+    private val dialogFragment: DialogFragment? get() = showing(activity.supportFragmentManager).lastOrNull()
 
-    private fun dialogs(manager: FragmentManager): List<Dialog> = manager.fragments.flatMap { fragment ->
-        val own = (fragment as? DialogFragment)?.dialog?.takeIf { it.isShowing }
-        listOfNotNull(own) + dialogs(fragment.childFragmentManager)
+    /** The topmost dialog that shows. */
+    val dialog: Dialog? get() = dialogFragment?.dialog
+
+    /** The tag of the topmost dialog that shows, as the screens name their popups. */
+    val dialogTag: String? get() = dialogFragment?.tag
+
+    private fun showing(manager: FragmentManager): List<DialogFragment> = manager.fragments.flatMap { fragment ->
+        val own = (fragment as? DialogFragment)?.takeIf { it.dialog?.isShowing == true }
+        listOfNotNull(own) + showing(fragment.childFragmentManager)
     }
 
     /** A view of the top dialog if one shows, else of the screen. */

@@ -51,9 +51,7 @@ class ConnectJobTest {
             GattDiscoveredDevice(advertisement(it, RevolsDevice.kManufacturerData))
         })
         val d = SetupDriver(devices = devices)
-        d.open(R.id.power_cable_screen)
-        d.tap(R.id.button_next)
-        d.tap(R.id.button_ok)
+        d.startScanning()
         assertEquals("devices", d.dialogTag)
         val rows = d.view<RecyclerView>(R.id.devices)
         assertEquals(2, rows.childCount)
@@ -69,9 +67,7 @@ class ConnectJobTest {
     fun realBluetoothScansAndConnects() {
         val headsets = headsets()
         val d = SetupDriver(demo = false)
-        d.open(R.id.power_cable_screen)
-        d.tap(R.id.button_next)
-        d.tap(R.id.button_ok)
+        d.startScanning()
         advertise(kAddress)
         d.waitFor(2)
         // Selected and connecting: the link comes up when the device answers.
@@ -93,9 +89,7 @@ class ConnectJobTest {
     fun lateDeviceWithLowFirmwareIsWarnedOf() {
         val headsets = headsets()
         val d = SetupDriver(demo = false)
-        d.open(R.id.power_cable_screen)
-        d.tap(R.id.button_next)
-        d.tap(R.id.button_ok)
+        d.startScanning()
         d.waitFor(16)
         assertTrue(d.screen is BluetoothConnectionScreen)
         advertise(kAddress, firmware = 200)

@@ -9,8 +9,6 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.SystemClock
 import android.provider.Settings
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentManager
 import com.britero.DemoDevicesModule
 import com.britero.SetupDriver
 import com.britero.ui.setup.MoldingPrepareScreen
@@ -30,15 +28,6 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.nio.ByteBuffer
 
-/** The tag of the topmost showing dialog fragment, as the screens name their popups. */
-val SetupDriver.dialogTag: String?
-    get() = tags(activity.supportFragmentManager).lastOrNull()
-
-private fun tags(manager: FragmentManager): List<String> = manager.fragments.flatMap { fragment ->
-    val own = (fragment as? DialogFragment)?.takeIf { it.dialog?.isShowing == true }?.tag
-    listOfNotNull(own) + tags(fragment.childFragmentManager)
-}
-
 /** An advertisement with [prefix] as its manufacturer data (company 1156) and then [firmware]. */
 fun advertisement(address: String, prefix: ByteArray, firmware: Int = 210): ScanResult {
     val data = byteArrayOf(0x84.toByte(), 0x04) + prefix + ByteBuffer.allocate(4).putInt(firmware).array()
@@ -46,10 +35,10 @@ fun advertisement(address: String, prefix: ByteArray, firmware: Int = 210): Scan
     return ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address), record, -50, SystemClock.elapsedRealtimeNanos())
 }
 
-/** Turns the music volume up as the volume keys do: the level changes and Settings tells. */
-fun SetupDriver.volumeUp() {
+/** Turns [stream]'s volume up as the volume keys do: the level changes and Settings tells. */
+fun SetupDriver.volumeUp(stream: Int = AudioManager.STREAM_MUSIC) {
     val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
+    audio.setStreamVolume(stream, audio.getStreamMaxVolume(stream), 0)
     app.contentResolver.notifyChange(Settings.System.CONTENT_URI, null)
     waitFor(0.2)
 }
@@ -74,12 +63,24 @@ fun SetupDriver.waitForCountdown() {
     }
 }
 
-/** Powers and connects the demo device from PowerCable; it ends on ConnectTips. */
-fun SetupDriver.connect() {
+/** From PowerCable: Next, then OK on the plug-in popup starts the scan. */
+fun SetupDriver.startScanning() {
     open(R.id.power_cable_screen)
     tap(R.id.button_next)
     tap(R.id.button_ok)
+}
+
+/** Powers and connects the demo device from PowerCable; it ends on ConnectTips. */
+fun SetupDriver.connect() {
+    startScanning()
     waitFor(6)
+}
+
+/** Starts molding on MoldingStart (volume already up) and waits until the countdown runs. */
+fun SetupDriver.startMolding() {
+    tap(R.id.button_start)
+    watchPrepareVideo()
+    waitForCountdown()
 }
 
 /**

@@ -67,9 +67,7 @@ class MoldingJobTest {
     fun failedMoldingShowsPopupAndGoesHome() {
         val d = start()
         d.volumeUp()
-        d.tap(R.id.button_start)
-        d.watchPrepareVideo()
-        d.waitForCountdown()
+        d.startMolding()
         devices.event(TestDevices.kFitsMolding, FitsMolding.MoldingHaltEvent.id, 0, MoldingHaltStatus.OverTemperature.value.toByte())
         d.waitFor(1)
         assertEquals("molding_failed", d.dialogTag)
@@ -82,9 +80,7 @@ class MoldingJobTest {
     fun disconnectDuringMoldingShowsPopupAndGoesHome() {
         val d = start()
         d.volumeUp()
-        d.tap(R.id.button_start)
-        d.watchPrepareVideo()
-        d.waitForCountdown()
+        d.startMolding()
         devices.link.disconnect().subscribe()
         d.waitFor(1)
         assertEquals("device_disconnected", d.dialogTag)

@@ -2,7 +2,6 @@ package com.britero.jobs
 
 import android.graphics.Bitmap
 import android.media.AudioManager
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -53,24 +52,19 @@ class PhotosJobTest {
 
     private fun SetupDriver.pages() = view<ViewPager>(R.id.view_pager_photos).adapter!!.count
 
-    /** The ring stream the prompts use is silent on a fresh host; the user turns it up. */
-    private fun SetupDriver.ringVolume(volume: Int) =
-        app.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_RING, volume, 0)
-
     private fun SetupDriver.title() = view<TextView>(R.id.text_view_title).text.toString()
 
     @Test
     fun earPhotos() {
         val d = SetupDriver()
-        d.ringVolume(2)
+        // The ring stream the prompts use: quiet, but not silent as on a fresh host.
+        d.app.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_RING, 2, 0)
         d.open(R.id.doc_ears_intro_screen)
         d.tap(R.id.button_next)
         // Too quiet: the popup's OK turns on only once the user raises the volume.
         val ok = d.view<View>(R.id.button_ok)
         assertFalse(ok.isEnabled)
-        d.ringVolume(7)
-        d.app.contentResolver.notifyChange(Settings.System.CONTENT_URI, null)
-        d.waitFor(0.5)
+        d.volumeUp(AudioManager.STREAM_RING)
         assertTrue(ok.isEnabled)
         d.tap(R.id.button_ok, 1.0)
 
@@ -114,7 +108,7 @@ class PhotosJobTest {
     @Test
     fun tipFitPhotos() {
         val d = SetupDriver()
-        d.ringVolume(7)
+        d.volumeUp(AudioManager.STREAM_RING)
         d.open(R.id.doc_fit_intro_screen)
         d.tap(R.id.button_next)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_yes).performClick()

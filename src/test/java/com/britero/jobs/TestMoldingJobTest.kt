@@ -28,9 +28,7 @@ class TestMoldingJobTest {
         assertEquals(View.VISIBLE, d.view<View>(R.id.button_start_molding).visibility)
 
         d.tap(R.id.button_start_molding)
-        d.tap(R.id.button_start)
-        d.watchPrepareVideo()
-        d.waitForCountdown()
+        d.startMolding()
         d.waitFor(70)
         assertTrue(d.screen is HomeScreen)
         // Molded, then let go of.
