@@ -41,7 +41,7 @@ class GattTransport(private val context: Context, private val device: BluetoothD
     private class OperationResult(val kind: Kind, val characteristic: UUID, val status: Int, val value: ByteArray?)
 
     private val connectionState = BehaviorSubject.createDefault(ConnectionState.Disconnected)
-    private val payloadMtu = BehaviorSubject.createDefault(kDefaultAttMtu - kAttHeader - kCplHeader)
+    private val payloadMtu = BehaviorSubject.createDefault(kDefaultPayloadMtu)
     private val results = PublishSubject.create<OperationResult>().toSerialized()
     private val notifications = PublishSubject.create<Pair<UUID, ByteArray>>().toSerialized()
     private val operations = SerialQueue()
@@ -257,7 +257,7 @@ class GattTransport(private val context: Context, private val device: BluetoothD
         if (target == null || target !== gatt) return
         target.close()
         gatt = null
-        payloadMtu.onNext(kDefaultAttMtu - kAttHeader - kCplHeader)
+        payloadMtu.onNext(kDefaultPayloadMtu)
         connectionState.onNext(ConnectionState.Disconnected)
     }
 
@@ -270,6 +270,8 @@ class GattTransport(private val context: Context, private val device: BluetoothD
          * CPLTransport puts one header byte before each chunk of the payload MTU.
          */
         private const val kCplHeader = 1
+        /** What a write carries until an MTU is negotiated, and again after the link closes. */
+        private const val kDefaultPayloadMtu = kDefaultAttMtu - kAttHeader - kCplHeader
         private const val kOperationTimeout = 5L
         private const val kDisconnectTimeout = 3L
     }
