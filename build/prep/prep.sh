@@ -42,8 +42,10 @@ for d in "$out"/aar/*/res; do res_args+=(-S "$d"); done
 asset_args=()
 [ ! -d "$root/src/main/assets" ] || asset_args+=(-A "$root/src/main/assets")
 extra=$(IFS=:; echo "${packages[*]}")
+# aapt v1 knows no API 31 usesPermissionFlags: it reads a copy without it; Robolectric reads the real one.
+sed -E 's/[[:space:]]*android:usesPermissionFlags="[^"]*"//' "$root/src/main/AndroidManifest.xml" > "$out/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --no-version-vectors -0 tflite -0 mp4 -0 aac \
-    -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" \
+    -M "$out/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" \
     -I "$fw" -J "$out/gen" -F "$out/resources.ap_" --extra-packages "$extra"
 
 cat > "$out/test-config/com/android/tools/test_config.properties" <<PROPS

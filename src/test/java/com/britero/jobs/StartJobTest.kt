@@ -5,12 +5,14 @@ import com.britero.DaggerAppComponent
 import com.britero.SetupDriver
 import com.britero.ui.setup.HomeScreen
 import com.revols.uefitkit.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the app starts on its own graph, shows the splash and then Home. */
+/** Job 1: the app starts on its own graph, shows the splash and then Home on its own background. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
 
@@ -20,6 +22,12 @@ class StartJobTest {
         assertTrue(App.graph is DaggerAppComponent)
         assertTrue(d.screen is HomeScreen)
         assertTrue(d.view<android.view.View>(R.id.button_start).isShown)
+        assertEquals(R.drawable.front_page, background(d))
+        d.tap(R.id.button_start)
+        assertEquals(R.drawable.shape_light_grey_gradient, background(d))
         assertTrue(d.errors.isEmpty())
     }
+
+    private fun background(d: SetupDriver): Int =
+        shadowOf(d.view<android.view.View>(R.id.content_holder).background).createdFromResId
 }

@@ -542,8 +542,8 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
             }
             .map { (frame, results) ->
                 val ear = results.firstEarOrNull(side)
-                // Unlike the ear lookup, the tip is the first observation whose top label is class
-                // 2, with no confidence threshold and no side check.
+                // Unlike the ear lookup, the tip is the first observation whose top label is this
+                // side's tip class, with no confidence threshold.
                 val tip = results.firstTipOrNull(side)
                 Triple(frame, ear, tip)
             }

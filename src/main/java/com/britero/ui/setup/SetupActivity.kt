@@ -80,6 +80,7 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
         // any later use of navController fails.
         val fragmentNavHost = getNavHostFragment() as NavHostFragment? ?: return
         navController = fragmentNavHost.navController
+        navController.addOnDestinationChangedListener { _, destination, _ -> showBackground(destination) }
 
         NavigationUI.setupActionBarWithNavController(this, navController)
         // Registered before showScreen so that the navigation requested by the intent already

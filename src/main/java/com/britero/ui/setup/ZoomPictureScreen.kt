@@ -10,7 +10,7 @@ import com.revols.uefitkit.R
 
 /**
  * A full-screen picture that InsertTipsScreenNew opens with a shared-element zoom; the layout's
- * image_view_picture carries the matching transitionName.
+ * picture carries the matching transitionName.
  */
 abstract class ZoomPictureScreen : BaseScreen() {
 

@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit
  * A simulated Revols device behind the transport, so the demo runs the same device code as real
  * hardware. It reassembles the CPL chunks written to the Centurion endpoint, answers FeatureSet,
  * FitsMolding and FitsCable requests at once, and notifies its replies and events CPL-framed. Its
- * cable is always plugged in, and a molding halts both sides Completed after
- * [kMoldingSeconds] seconds on the computation scheduler, whatever duration was asked.
+ * cable is always plugged in, and a molding halts both sides Completed once the seconds that
+ * StartMolding asks for have passed on the computation scheduler.
  */
 class DemoTransport(private val macAddress: String) : Transport {
 
@@ -150,7 +150,7 @@ class DemoTransport(private val macAddress: String) : Transport {
                     payload.size < FitsMolding.StartMolding.requestSize -> replyError(request, CenturionError.InvalidArgument)
                     prepMode != MoldingPrepMode.Prepare || molding != null -> replyError(request, CenturionError.NotAllowed)
                     else -> {
-                        molding = Completable.timer(kMoldingSeconds, TimeUnit.SECONDS)
+                        molding = Completable.timer((payload[0].toInt() and 0xFF).toLong(), TimeUnit.SECONDS)
                             .subscribe { halt(request.featureIdx, MoldingHaltStatus.Completed) }
                         reply(request)
                     }
@@ -208,9 +208,5 @@ class DemoTransport(private val macAddress: String) : Transport {
         private const val kFeaturesPerPage = 4
         private const val kConnectMillis = 300L
         private const val kDisconnectMillis = 100L
-        /**
-         * Demo moldings are short; the screen's countdown still runs its full minute.
-         */
-        const val kMoldingSeconds = 3L
     }
 }

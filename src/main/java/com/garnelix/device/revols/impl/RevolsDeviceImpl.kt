@@ -1,7 +1,6 @@
 package com.garnelix.device.revols.impl
 
 import com.garnelix.device.BatteryState
-import com.garnelix.device.ConnectionPriority
 import com.garnelix.device.ConnectionState
 import com.garnelix.device.Transport
 import com.garnelix.device.centpp.MoldingHaltStatus
@@ -38,12 +37,7 @@ class RevolsDeviceImpl(override val macAddress: String, private val transport: T
         .replay(1)
         .refCount()
 
-    /**
-     * High priority shortens the request and reply round trips; the device runs on its cable.
-     */
-    override fun connect(timeout: Long, autoConnect: Boolean): Completable =
-        transport.connect(timeout, autoConnect)
-            .andThen(transport.requestConnectionPriority(ConnectionPriority.High))
+    override fun connect(timeout: Long, autoConnect: Boolean): Completable = transport.connect(timeout, autoConnect)
 
     override fun disconnect(): Completable = transport.disconnect()
 

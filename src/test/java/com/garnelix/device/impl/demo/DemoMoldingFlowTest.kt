@@ -8,6 +8,7 @@ import com.garnelix.device.ConnectionState
 import com.garnelix.device.MoldingDevice
 import com.garnelix.device.extensions.bufferDiscoveredDevices
 import com.garnelix.device.extensions.isRevolsDevice
+import com.garnelix.device.revols.impl.RevolsDeviceImpl
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -65,7 +66,7 @@ class DemoMoldingFlowTest {
         (device as BatteryPoweredDevice).observeBatteryState().test().assertValue(BatteryState.Connected)
 
         val molding = (device as MoldingDevice).performMolding().test()
-        clock.advanceTimeBy(DemoTransport.kMoldingSeconds - 1, TimeUnit.SECONDS)
+        clock.advanceTimeBy(RevolsDeviceImpl.kMoldingDuration - 1L, TimeUnit.SECONDS)
         molding.assertNotComplete()
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         molding.assertComplete()
