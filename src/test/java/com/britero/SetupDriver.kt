@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -35,7 +37,8 @@ class SetupDriver(demo: Boolean = true, granted: Boolean = true, devices: DemoDe
 
     val app = RuntimeEnvironment.getApplication()
     val scheduler = TestScheduler()
-    val activity: SetupActivity
+    /** The activity that shows now; [recreate] replaces it. */
+    val activity: SetupActivity get() = controller.get()
     private val controller: ActivityController<SetupActivity>
 
     /** Errors that reached RxJava's global handler (chains subscribed without onError). */
@@ -53,7 +56,6 @@ class SetupDriver(demo: Boolean = true, granted: Boolean = true, devices: DemoDe
         if (granted) shadowOf(app).grantPermissions(*PERMISSIONS)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON)
         controller = Robolectric.buildActivity(SetupActivity::class.java).setup()
-        activity = controller.get()
         waitFor(3)
     }
 
@@ -67,6 +69,21 @@ class SetupDriver(demo: Boolean = true, granted: Boolean = true, devices: DemoDe
     }
 
     fun waitFor(seconds: Int) = waitFor(seconds.toDouble())
+
+    /** The activity is recreated, as on rotation, from its saved state. */
+    fun recreate() {
+        controller.recreate()
+        waitFor(0.5)
+    }
+
+    /** The user leaves the app and comes back; [away] happens while it is stopped. */
+    fun leaveAndReturn(away: () -> Unit = {}) {
+        controller.pause().stop().saveInstanceState(Bundle())
+        away()
+        waitFor(0.5)
+        controller.restart().resume().postResume()
+        waitFor(0.5)
+    }
 
     /** Opens a screen the way SetupActivity's screen_id extra does, on top of the current one. */
     fun open(destination: Int, wait: Double = 0.5) {
@@ -99,6 +116,14 @@ class SetupDriver(demo: Boolean = true, granted: Boolean = true, devices: DemoDe
     fun tap(id: Int, wait: Double = 0.5) {
         view<View>(id).performClick()
         waitFor(wait)
+    }
+
+    /** The user refuses the permissions the app asked for last. */
+    fun refuse() {
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        waitFor(0.5)
     }
 
     fun type(id: Int, text: String) {

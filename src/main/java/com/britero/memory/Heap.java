@@ -28,7 +28,7 @@ public class Heap {
                 case SMALL:
                     return "SMALL";
                 case NORMAL:
-                    return "NORAML";
+                    return "NORMAL";
                 case LARGE:
                     return "LARGE";
                 case XLARGE:

@@ -33,7 +33,7 @@ class UploadWorker(context: Context, workerParameters: WorkerParameters) :
             uploadManager
                     .uploadEverything()
                     .andThen(Single.just(Result.success()))
-                    .onErrorReturnItem(Result.retry())
                     .doOnSuccess { Timber.d("SUCCESS") }
                     .doOnError { Timber.e("UPLOAD FAILED: ${it.message}") }
+                    .onErrorReturnItem(Result.retry())
 }

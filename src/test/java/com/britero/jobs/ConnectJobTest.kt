@@ -1,5 +1,6 @@
 package com.britero.jobs
 
+import android.Manifest
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
@@ -7,21 +8,26 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanSettings
 import android.content.Intent
+import android.content.pm.PermissionInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.britero.SetupDriver
 import com.britero.ui.setup.BluetoothConnectionScreen
 import com.britero.ui.setup.ConnectTipsScreenNew
+import com.britero.ui.setup.PowerCableScreen
 import com.garnelix.device.ConnectionState
 import com.garnelix.device.impl.gatt.GattDiscoveredDevice
 import com.garnelix.device.revols.RevolsDevice
 import com.revols.uefitkit.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowToast
 
 /** Job 5: power and connect the molding device. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +107,58 @@ class ConnectJobTest {
         d.waitFor(2)
         assertTrue(d.screen is ConnectTipsScreenNew)
         assertEquals(listOf<Throwable>(), d.errors)
+    }
+
+    /** Rotating the phone while the scanning popup shows brings the popup back, still scanning. */
+    @Test
+    fun scanningPopupSurvivesRecreation() {
+        val devices = TestDevices()
+        val d = SetupDriver(devices = devices)
+        d.startScanning()
+        assertEquals("scanning", d.dialogTag)
+        d.recreate()
+        assertEquals("scanning", d.dialogTag)
+        d.waitFor(3)
+        assertEquals(ConnectionState.Connected, devices.link.observeConnectionState().blockingFirst())
+        assertEquals(listOf<Throwable>(), d.errors)
+    }
+
+    /**
+     * Refused Bluetooth permissions: the scanning popup asks once and waits out its time, then
+     * BluetoothConnection names what is refused and goes back.
+     */
+    @Test
+    fun refusedPermissionsAreAskedOnceThenNamed() {
+        val d = SetupDriver()
+        d.open(R.id.power_cable_screen)
+        shadowOf(d.app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        // Permissions without a group, named by their own labels.
+        shadowOf(d.app.packageManager).apply {
+            addPermissionInfo(PermissionInfo().apply { name = Manifest.permission.BLUETOOTH_SCAN; nonLocalizedLabel = "Scan" })
+            addPermissionInfo(PermissionInfo().apply { name = Manifest.permission.BLUETOOTH_CONNECT; nonLocalizedLabel = "Connect" })
+        }
+        d.tap(R.id.button_next)
+        d.tap(R.id.button_ok)
+        val asked = shadowOf(d.activity).lastRequestedPermission
+        d.refuse()
+        assertSame(asked, shadowOf(d.activity).lastRequestedPermission)
+
+        // The popup waits out its time. BluetoothConnection then asks twice at once; Android refuses
+        // the overlapping request, and the screen names what is refused.
+        d.waitFor(16)
+        assertEquals("Permissions 'Scan', 'Connect' denied", ShadowToast.getTextOfLatestToast())
+        assertTrue(d.screen is PowerCableScreen)
+    }
+
+    /** Declining the enable-Bluetooth prompt brings the user back to the screen, not to the prompt. */
+    @Test
+    fun declinedEnablePromptIsNotRepeated() {
+        val d = SetupDriver()
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF)
+        d.open(R.id.bluetooth_connection_screen)
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(d.app).nextStartedActivity.action)
+        d.leaveAndReturn()
+        assertNull(shadowOf(d.app).nextStartedActivity)
     }
 
     private val adapter get() = BluetoothAdapter.getDefaultAdapter()

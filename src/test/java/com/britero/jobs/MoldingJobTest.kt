@@ -88,4 +88,14 @@ class MoldingJobTest {
         assertTrue(d.screen is HomeScreen)
         assertEquals(listOf<Throwable>(), d.errors)
     }
+
+    /** The link drops during molding while the app is in the background, where no popup can show. */
+    @Test
+    fun disconnectInTheBackgroundDuringMolding() {
+        val d = start()
+        d.volumeUp()
+        d.startMolding()
+        d.leaveAndReturn { devices.link.disconnect().subscribe() }
+        assertEquals(listOf<Throwable>(), d.errors)
+    }
 }

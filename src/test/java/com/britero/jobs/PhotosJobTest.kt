@@ -1,5 +1,7 @@
 package com.britero.jobs
 
+import android.Manifest
+import android.content.pm.PermissionInfo
 import android.graphics.Bitmap
 import android.media.AudioManager
 import android.view.View
@@ -9,10 +11,12 @@ import com.britero.SetupDriver
 import com.britero.ui.photo.CameraScreen
 import com.britero.ui.photo.CameraScreenArgs
 import com.britero.ui.setup.ChooseSizeIntroScreen
+import com.britero.ui.setup.DocFitIntroScreen
 import com.britero.ui.setup.DocFitLeftPictureResultScreen
 import com.britero.ui.setup.DocFitRightPictureResultScreen
 import com.britero.ui.setup.DocLeftEarResultScreen
 import com.britero.ui.setup.DocRightEarResultScreen
+import com.britero.ui.setup.RightSizeQuizScreen
 import com.garnelix.britero.data.ImageType
 import com.garnelix.britero.data.PhotoConfig
 import com.garnelix.britero.data.Side
@@ -26,8 +30,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Jobs 3 and 7: ear photos and tip-fit photos. The camera gets no frames here, so the photos are
@@ -133,5 +139,38 @@ class PhotosJobTest {
         assertTrue(camera.userDataStorage.getCurrentSessionPhotos(PhotoConfig(Side.Left, ImageType.Tip)).isEmpty())
         assertEquals(d.activity.getString(R.string.take_left_ear), d.title())
         assertTrue(d.errors.isEmpty())
+    }
+
+    /** Refusing the camera on the fit intro says so and stays there. */
+    @Test
+    fun refusedCameraStaysOnFitIntro() {
+        val d = SetupDriver(granted = false)
+        shadowOf(d.app.packageManager).addPermissionInfo(PermissionInfo().apply { name = Manifest.permission.CAMERA; nonLocalizedLabel = "Camera" })
+        d.volumeUp(AudioManager.STREAM_RING)
+        d.open(R.id.doc_fit_intro_screen)
+        d.tap(R.id.button_next)
+        d.refuse()
+        assertEquals("Permission 'Camera' denied", ShadowToast.getTextOfLatestToast())
+        assertTrue(d.screen is DocFitIntroScreen)
+        assertEquals(listOf<Throwable>(), d.errors)
+    }
+
+    /** Next tapped right after Redo, before the photos are deleted, moves on as Next does. */
+    @Test
+    fun nextRightAfterRedoMovesOn() {
+        val d = SetupDriver()
+        d.open(R.id.doc_right_ear_result_screen)
+        d.redoThenNext()
+        assertTrue(d.screen is DocLeftEarResultScreen)
+        d.open(R.id.doc_fit_left_picture_result_screen)
+        d.redoThenNext()
+        assertTrue(d.screen is RightSizeQuizScreen)
+        assertEquals(listOf<Throwable>(), d.errors)
+    }
+
+    private fun SetupDriver.redoThenNext() {
+        view<View>(R.id.button_redo).performClick()
+        view<View>(R.id.button_next).performClick()
+        waitFor(1.5)
     }
 }

@@ -6,6 +6,7 @@ import com.britero.SetupDriver
 import com.britero.ui.setup.HomeScreen
 import com.revols.uefitkit.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,17 @@ class StartJobTest {
         d.tap(R.id.button_start)
         assertEquals(R.drawable.shape_light_grey_gradient, background(d))
         assertTrue(d.errors.isEmpty())
+    }
+
+    /** Recreated on Home, the activity sets up Home's bars again: no toolbar, no chat button. */
+    @Test
+    fun recreatedHomeKeepsItsBars() {
+        val d = SetupDriver()
+        assertFalse(d.activity.supportActionBar!!.isShowing)
+        d.recreate()
+        assertTrue(d.screen is HomeScreen)
+        assertFalse(d.activity.supportActionBar!!.isShowing)
+        assertFalse(d.view<android.view.View>(R.id.chatButton).isShown)
     }
 
     private fun background(d: SetupDriver): Int =

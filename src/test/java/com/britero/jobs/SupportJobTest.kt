@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Job 12: the toolbar's support popup and the contact-support screen call and email. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +54,22 @@ class SupportJobTest {
             assertEquals(Intent.ACTION_SENDTO, it.action)
             assertEquals("mailto", it.scheme)
         }
+    }
+
+    /** Without an email app, both email buttons say so instead of failing. */
+    @Test
+    fun emailWithoutAnEmailApp() {
+        val d = SetupDriver()
+        shadowOf(d.app).checkActivities(true)
+        val noApp = d.activity.getString(R.string.no_email_app)
+        d.tap(R.id.button_start)
+        d.tap(R.id.chatButton)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_chat).performClick()
+        assertEquals(noApp, ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+
+        d.open(R.id.right_contact_support_screen)
+        d.tap(R.id.button_chat)
+        assertEquals(noApp, ShadowToast.getTextOfLatestToast())
     }
 }

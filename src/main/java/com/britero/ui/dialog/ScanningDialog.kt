@@ -35,7 +35,7 @@ import javax.inject.Inject
 
 import timber.log.Timber
 
-class ScanningDialog private constructor() : RxDialog() {
+class ScanningDialog : RxDialog() {
 
     companion object {
         fun create(): ScanningDialog {
@@ -87,11 +87,12 @@ class ScanningDialog private constructor() : RxDialog() {
                     }
                 }
                 .subscribe(),
+            // A refusal is not asked again: the scan keeps waiting until the dialog times out.
             requestPermissions()
                 .doOnComplete {
                     permissionGranted.onNext(true)
                 }
-                .retry()
+                .onErrorComplete()
                 .subscribe()
         )
     }

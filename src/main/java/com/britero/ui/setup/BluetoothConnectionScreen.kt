@@ -91,7 +91,7 @@ class BluetoothConnectionScreen : BaseScreen(), LightToolbarConfigurator {
 
   val onClassicConnectedSubject: Subject<Boolean> = BehaviorSubject.create()
   private val connectedSubject: Subject<Boolean> = BehaviorSubject.create()
-  private val onBluetoothAvailable: Subject<Boolean> = BehaviorSubject.create()
+  private val onBluetoothAvailable: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
   open class CanceledException(message: String) : Error(message)
   class ConnectionCanceledException : CanceledException("Connection canceled")
@@ -109,10 +109,10 @@ class BluetoothConnectionScreen : BaseScreen(), LightToolbarConfigurator {
 
     Timber.d("onResume()")
 
-    // Every on/off change is forwarded so scanning can resume. Thanks to distinctUntilChanged, the
-    // enable prompt appears once per switch to off.
+    // Every on/off change is forwarded so scanning can resume. The enable prompt appears once per
+    // switch to off: not again when the screen resumes from a declined prompt with Bluetooth off.
     visibleDisposeBag.add(observeOnOff()
-      .doOnNext { if (!it) showTurnOn() }
+      .doOnNext { if (!it && onBluetoothAvailable.value != false) showTurnOn() }
       .subscribe {
         onBluetoothAvailable.onNext(it)
       })

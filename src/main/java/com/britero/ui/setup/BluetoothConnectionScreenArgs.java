@@ -29,18 +29,18 @@ public class BluetoothConnectionScreenArgs implements NavArgs {
     bundle.setClassLoader(BluetoothConnectionScreenArgs.class.getClassLoader());
     if (bundle.containsKey("reconnection")) {
       boolean reconnection;
-      // Guarded by containsKey, so getBoolean's fallback of false is never stored for a missing
-      // key.
       reconnection = bundle.getBoolean("reconnection");
       __result.arguments.put("reconnection", reconnection);
+    } else {
+      // The graph's default for a missing key.
+      __result.arguments.put("reconnection", false);
     }
     return __result;
   }
 
   @SuppressWarnings("unchecked")
   public boolean getReconnection() {
-    // Throws NullPointerException when reconnection was never set, because null cannot unbox.
-    // equals, hashCode and toString call this too.
+    // Args built by a Builder without setReconnection hold no value, and null cannot unbox.
     return (boolean) arguments.get("reconnection");
   }
 

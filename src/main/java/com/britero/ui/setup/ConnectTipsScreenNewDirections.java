@@ -60,9 +60,8 @@ public class ConnectTipsScreenNewDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getReconnection() {
-      // Throws NullPointerException if setReconnection was never called. equals, hashCode and
-      // toString do too.
-      return (boolean) arguments.get("reconnection");
+      // An unset flag reads as the action's default in the graph, true.
+      return !arguments.containsKey("reconnection") || (boolean) arguments.get("reconnection");
     }
 
     @Override

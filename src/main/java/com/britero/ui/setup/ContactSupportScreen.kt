@@ -1,5 +1,6 @@
 package com.britero.ui.setup
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -7,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import com.britero.onClick
 import com.britero.ui.LightToolbarConfigurator
 import com.revols.uefitkit.R
@@ -31,10 +33,14 @@ abstract class ContactSupportScreen : BaseScreen(), LightToolbarConfigurator {
     abstract val titleRes: Int
 
     private fun onChat() {
-        // Only apps handling mailto: can receive this intent. With none installed, startActivity
-        // throws ActivityNotFoundException.
+        // Only apps handling mailto: can receive this intent. With none installed, the user is
+        // told so.
         val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@vendor.example", null))
-        startActivity(emailIntent)
+        try {
+            startActivity(emailIntent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(requireContext(), R.string.no_email_app, Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun onCall() {

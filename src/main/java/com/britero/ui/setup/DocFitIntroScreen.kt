@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.Navigation
 import com.britero.App
@@ -68,8 +69,8 @@ class DocFitIntroScreen : BaseScreen(), DarkToolbarConfigurator, RingStreamVolum
         tryToDispose(volumeCheckerDisposable)
 
         // Steps run in order: volume, then camera permission, then tips dialog, then navigation.
-        // An error in any step skips the later ones. The permission and dialog Completables are
-        // built now but only act when reached.
+        // An error in any step, such as a refused camera, skips the later ones and is shown. The
+        // permission and dialog Completables are built now but only act when reached.
         volumeCheckerDisposable = volumeDelegate
             .checkVolume(this, stream)
             .doOnComplete { Timber.d("Volume checked") }
@@ -78,9 +79,9 @@ class DocFitIntroScreen : BaseScreen(), DarkToolbarConfigurator, RingStreamVolum
             .andThen(showTipsInEarsDialogDialog())
             .doOnComplete { Timber.d("Dialog shown") }
             .doFinally { tryToDispose(volumeCheckerDisposable) }
-            .subscribe {
+            .subscribe({
                 Navigation.findNavController(view!!).navigate(R.id.action_next)
-            }
+            }, { Toast.makeText(requireContext(), it.localizedMessage, Toast.LENGTH_SHORT).show() })
         // The non-null assertion holds because the field was assigned just above.
         visibleDisposeBag.add(volumeCheckerDisposable!!)
     }

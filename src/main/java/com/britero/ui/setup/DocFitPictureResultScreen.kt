@@ -76,10 +76,10 @@ abstract class DocFitPictureResultScreen : BaseScreen() {
 
     abstract fun navigateRedo()
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clearing disposes of pending loads and deletions, so their results stop being delivered
-        // once the fragment is destroyed.
+        // once the view they use is gone.
         disposables.clear()
     }
 }

@@ -113,11 +113,11 @@ class DocLeftEarResultScreen : BaseScreen() {
         ).show()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
-        // Clearing disposes of a pending load or deletion, so its callback is not run after the
-        // fragment is destroyed.
+        // Clearing disposes of a pending load or deletion, so its callback is not run once the
+        // view it uses is gone.
         disposables.clear()
     }
 }

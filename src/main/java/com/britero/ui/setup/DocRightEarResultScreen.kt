@@ -115,11 +115,11 @@ class DocRightEarResultScreen : BaseScreen(), SupportDarkToolbarConfigurator {
                 }))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
-        // Clearing disposes of a pending load or deletion, so its callback is not run after the
-        // fragment is destroyed.
+        // Clearing disposes of a pending load or deletion, so its callback is not run once the
+        // view it uses is gone.
         disposables.clear()
     }
 }

@@ -61,11 +61,10 @@ public class InsertTipsScreenNewDirections {
     }
 
     /**
-     * Throws NullPointerException if setReconnection was never called, because the missing value
-     * unboxes null. equals, hashCode and toString all go through here.
+     * An unset flag reads as the action's default in the graph, true.
      */
     public boolean getReconnection() {
-      return (boolean) arguments.get("reconnection");
+      return !arguments.containsKey("reconnection") || (boolean) arguments.get("reconnection");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.britero.ui.setup
 
+import android.animation.ValueAnimator
 import android.os.Bundle
 import android.transition.ChangeBounds
 import android.transition.ChangeTransform
@@ -229,9 +230,9 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
 
                     val transitionAlphaTimer = ChangeTransform()
                     transitionAlphaTimer.startDelay = 500
-                    // Twice the default duration, so the scale-up of the timer is slower than the
-                    // other changes.
-                    transitionAlphaTimer.duration = transitionAlphaTimer.duration * 2
+                    // Twice the animators' default duration (the transition's own is unset), so the
+                    // scale-up of the timer is slower than the other changes.
+                    transitionAlphaTimer.duration = ValueAnimator().duration * 2
                     transitionAlphaTimer.addTarget(timerView)
                     transitionAlphaTimer.onAnimationEnd { timerView.showTimerText() }
 

@@ -3,6 +3,6 @@ package com.britero.ui.setup
 /**
  * Exception type for a failed molding step, built from the underlying failure.
  */
-class MoldingFailedException(reason: Throwable) : Exception() {
+class MoldingFailedException(reason: Throwable) : Exception(reason) {
 
 }

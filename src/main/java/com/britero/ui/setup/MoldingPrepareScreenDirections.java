@@ -50,11 +50,10 @@ public class MoldingPrepareScreenDirections {
     }
 
     /**
-     * Call setReconnection first. A missing entry unboxes null and throws NullPointerException
-     * here and in equals, hashCode and toString.
+     * An unset flag reads as the action's default in the graph, true.
      */
     public boolean getReconnection() {
-      return (boolean) arguments.get("reconnection");
+      return !arguments.containsKey("reconnection") || (boolean) arguments.get("reconnection");
     }
 
     @Override

@@ -58,11 +58,10 @@ public class MoldingStartScreenDirections {
     }
 
     /**
-     * Throws NullPointerException unless setSoundtestSkipped was called, because the missing value
-     * unboxes null.
+     * An unset flag reads as the action's default in the graph, true.
      */
     public boolean getSoundtestSkipped() {
-      return (boolean) arguments.get("soundtest_skipped");
+      return !arguments.containsKey("soundtest_skipped") || (boolean) arguments.get("soundtest_skipped");
     }
 
     @Override
@@ -137,11 +136,10 @@ public class MoldingStartScreenDirections {
     }
 
     /**
-     * Requires setReconnection first. Otherwise unboxing null throws NullPointerException, here
-     * and in equals, hashCode and toString.
+     * An unset flag reads as the action's default in the graph, true.
      */
     public boolean getReconnection() {
-      return (boolean) arguments.get("reconnection");
+      return !arguments.containsKey("reconnection") || (boolean) arguments.get("reconnection");
     }
 
     @Override

@@ -94,7 +94,9 @@ class PowerCableScreen : BaseScreen(), SupportLightToolbarConfigurator {
                     }
                     .doOnDispose { Timber.d(" -- nextClicked dialog on dispose") }
             }
-                .subscribe()
+                // When the activity is recreated, the popup's dismissal ends this chain while the
+                // old view is already detached, so navigating fails and is only logged.
+                .subscribe({}, { Timber.d(" -- nextClicked error -> $it") })
         )
     }
 

@@ -1,5 +1,6 @@
 package com.britero.ui.setup
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -13,6 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -168,6 +170,8 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
     override fun onPostResume() {
         super.onPostResume()
         Timber.d("onPostResume")
+        // The back stack listener misses the screen shown at start or after recreation.
+        setupFragmentSpecifiedUI(getCurrentFragment())
     }
 
     private fun disableBack() {
@@ -310,13 +314,17 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
     }
 
     /**
-     * SENDTO with a mailto URI limits the choice to email apps; startActivity throws if none is
-     * installed.
+     * SENDTO with a mailto URI limits the choice to email apps; with none installed, the user is
+     * told so.
      */
     fun onMakeEmail() {
         val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts(
             "mailto", kSupportEmail, null))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, R.string.no_email_app, Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun showBackground(destination: NavDestination) {

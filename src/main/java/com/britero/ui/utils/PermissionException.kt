@@ -9,7 +9,7 @@ import com.revols.uefitkit.R
 
 /**
  * The message names only the given permissions still denied at construction, using their group
- * labels.
+ * labels, or their own for a permission without a known group.
  */
 class PermissionException(context: Context, vararg permissions: String) : Exception(message(context, *permissions)) {
 
@@ -23,8 +23,14 @@ class PermissionException(context: Context, vararg permissions: String) : Except
                     .filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
                     .map {
                         val permissionInfo = pm.getPermissionInfo(it, 0)
-                        // A permission without a group throws NullPointerException here.
-                        pm.getPermissionGroupInfo(permissionInfo.group!!, 0).loadLabel(pm)
+                        val groupInfo = permissionInfo.group?.let { group ->
+                            try {
+                                pm.getPermissionGroupInfo(group, 0)
+                            } catch (e: PackageManager.NameNotFoundException) {
+                                null
+                            }
+                        }
+                        (groupInfo ?: permissionInfo).loadLabel(pm)
                     }
 
             // Zero denied also takes the plural string. Labels A and B are joined as A', 'B.

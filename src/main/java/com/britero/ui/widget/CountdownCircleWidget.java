@@ -86,7 +86,10 @@ public class CountdownCircleWidget extends LinearLayout {
         mStartTime = startTime;
 
         // Always a full 60-second run. startTime is only kept so restartTimer can work out how
-        // much is left.
+        // much is left. A timer still running is stopped first.
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
         mCountdownTimer = new CustomizationTimer(60);
         mCountdownTimer.start();
     }
@@ -100,15 +103,22 @@ public class CountdownCircleWidget extends LinearLayout {
         // A start 10.4 s ago gives 11, so a 49-second timer resumes. A null start time counts as
         // now, which gives 1 and a 59-second timer.
         int seconds = getDifferenceSeconds(current, mStartTime);
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
 
         if (seconds < 60) {
             mCountdownTimer = new CustomizationTimer(60 - seconds);
             mCountdownTimer.start();
         } else {
-            final String valueString = String.format("%s", 1);
+            // Already over: shown as a finished run ends.
+            final String valueString = String.format("%s", 0);
             Timber.d("restartTimer : setTex()%s", valueString);
             mCountdownTimerText.setText(valueString);
             mCountdownFillImage.setImageResource(R.drawable.countdown_0_glowno);
+            if (onTimerFinished != null) {
+                onTimerFinished.onFinished();
+            }
         }
     }
 

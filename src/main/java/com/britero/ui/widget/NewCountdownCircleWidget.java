@@ -144,6 +144,10 @@ public class NewCountdownCircleWidget extends FrameLayout {
         Timber.d("speed - "+speed);
         animationPlayer.setPlaybackParameters(new PlaybackParameters(1/speed));
 
+        // An earlier timer stops ticking; its cancel() would also release the shared player.
+        if (mCountdownTimer != null) {
+            ((Timer) mCountdownTimer).composite.clear();
+        }
         mCountdownTimer = new CustomizationTimer(duration);
         mCountdownTimer.start();
 
@@ -246,9 +250,11 @@ public class NewCountdownCircleWidget extends FrameLayout {
 
     public void releaseTimer() {
         isRunning = false;
-        // Before any startTimer, nothing is cancelled and the player stays unreleased.
+        // Before any startTimer, there is no timer to cancel, but the player is still released.
         if(mCountdownTimer != null) {
             mCountdownTimer.cancel();
+        } else {
+            animationPlayer.release();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.garnelix.britero.data
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.work.Configuration
@@ -102,6 +103,36 @@ class UploadJobTest {
         assertFalse(UserDataStorage(Gson()).isDataSent())
     }
 
+    /**
+     * The collage lays the photos out in rows as tall as their tallest photo, under the title, with
+     * a margin below the last row.
+     */
+    @Test
+    fun collageRowsKeepTheirPlace() {
+        val sessionId = finishSession()
+        UserDataStorage(Gson()).run {
+            addPhoto(PhotoConfig(Side.Left, ImageType.Ear), photo(30, 30, Color.BLUE))
+            addPhoto(PhotoConfig(Side.Left, ImageType.Tip), photo(30, 60, Color.GREEN))
+        }
+
+        assertEquals(WorkInfo.State.SUCCEEDED, runUpload().state)
+
+        // Four 507 px columns with 4 px margins; rows 1014 px tall, as the 30 x 60 photos.
+        val collage = ImageIO.read(File(stored, "$sessionId/1234.jpg"))
+        val secondRow = collage.height - 4 - 1014
+        assertEquals(Color.RED, color(collage.getRGB(257, secondRow - 30)))
+        assertEquals(Color.BLUE, color(collage.getRGB(257, secondRow + 30)))
+        assertEquals(Color.GREEN, color(collage.getRGB(1279, collage.height - 10)))
+        assertEquals(Color.WHITE, color(collage.getRGB(1279, collage.height - 1)))
+    }
+
+    private fun photo(width: Int, height: Int, color: Int) =
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+
+    /** The plain colour a JPEG pixel stands for. */
+    private fun color(rgb: Int): Int = listOf(Color.RED, Color.GREEN, Color.BLUE, Color.WHITE, Color.BLACK)
+            .minBy { listOf(16, 8, 0).sumOf { shift -> Math.abs((it shr shift and 0xFF) - (rgb shr shift and 0xFF)) } }
+
     /** A session with what the customer screens store, ready for upload. */
     private fun finishSession(): String = UserDataStorage(Gson()).run {
         setCustomerFirstName("Ann")
@@ -113,7 +144,7 @@ class UploadJobTest {
         setRightTipSize("L")
         setRightTipFeel(TipFeel.BitTight)
         setRightTipComments("snug")
-        addPhoto(PhotoConfig(Side.Right, ImageType.Ear), Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888))
+        addPhoto(PhotoConfig(Side.Right, ImageType.Ear), photo(30, 60, Color.RED))
         getSessionId()
     }
 

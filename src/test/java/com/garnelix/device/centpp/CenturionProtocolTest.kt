@@ -12,6 +12,7 @@ import com.garnelix.device.centpp.features.FitsMolding
 import com.garnelix.device.centpp.features.HeadsetParaEQ
 import com.garnelix.device.centpp.features.base.CenturionError
 import com.garnelix.device.centpp.features.base.CenturionPacket
+import com.garnelix.device.revols.RevolsDevice
 import com.garnelix.device.revols.impl.RevolsDeviceImpl
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -31,7 +32,7 @@ class CenturionProtocolTest {
      */
     private class ScriptedLink(val answer: (CenturionPacket) -> List<CenturionPacket>) : Transport {
         val requests = mutableListOf<CenturionPacket>()
-        private val notifications = PublishSubject.create<ByteArray>()
+        val notifications = PublishSubject.create<ByteArray>()
 
         override fun observe(endpoint: TransportEndpoint): Observable<Observable<ByteArray>> = Observable.just(notifications)
         override fun write(endpoint: TransportEndpoint, data: ByteArray): Completable = Completable.fromAction {
@@ -90,6 +91,19 @@ class CenturionProtocolTest {
         assertNull(error.payload)
         assertArrayEquals(byteArrayOf(0xFF.toByte(), 3, 0x01, 0x06), error.build())
         assertEquals(CenturionError.Unknown, CenturionPacket(3, 0, errorCode = 0x7E).error)
+
+        // A padded feature page: the byte after the last whole entry is no entry.
+        val page = FeatureSet.GetFeatureId.Response(CenturionPacket(0, FeatureSet.GetFeatureId.id, byteArrayOf(1, 0x05, 0x04, 0, 1, 0)))
+        assertEquals(listOf(0x0504), page.featureIds!!.map { it.first })
+    }
+
+    @Test
+    fun longMessagesReassemble() {
+        val link = ScriptedLink { emptyList() }
+        val received = CPLTransport(link).observe(RevolsDevice.kCenturionEndpoint).flatMap { it }.test()
+        val chunks = 70
+        (0 until chunks).forEach { link.notifications.onNext(CPLPacket(it.toByte(), it < chunks - 1, byteArrayOf(it.toByte())).build()) }
+        received.assertValue { it.contentEquals(ByteArray(chunks) { i -> i.toByte() }) }
     }
 
     @Test
@@ -125,5 +139,7 @@ class CenturionProtocolTest {
 
         val written = HeadsetParaEQ.SetUserEQ.Request(2, read.filters!!, read.masterGain!! / 10f, read.preset!!)
         assertArrayEquals(payload, written.payload)
+        // The change event reads master gain in the same unit.
+        assertEquals(read.masterGain, HeadsetParaEQ.UserEQChanged.Event(CenturionPacket(2, HeadsetParaEQ.UserEQChanged.id, payload, softwareId = 0)).masterGain)
     }
 }

@@ -54,7 +54,8 @@ class Collage {
             val textBounds = Rect()
             textPaint.getTextBounds(title, 0, title.length, textBounds)
 
-            val collageHeight = rows * cellHeight + (rows + 2) * margin + textBounds.height()
+            // Two margins above the title, two below it, one between rows and one at the bottom.
+            val collageHeight = rows * cellHeight + (rows + 4) * margin + textBounds.height()
             val collageBitmap = Bitmap.createBitmap(collageWidth, collageHeight, Bitmap.Config.RGB_565)
             val collageCanvas = Canvas(collageBitmap)
             collageCanvas.drawRGB(255, 255, 255)
@@ -69,9 +70,9 @@ class Collage {
 
                 val srcBitmap = BitmapFactory.decodeFile(images[i].absolutePath)
                 if (srcBitmap != null) {
-                    // Each image keeps its own aspect ratio at cell width.
-                    val cellHeight = (srcBitmap.height / srcBitmap.width.toFloat() * cellWidth).toInt()
-                    val destSrcRect = Rect(0, 0, cellWidth, cellHeight)
+                    // Each image keeps its own aspect ratio at cell width; rows keep the row height.
+                    val imageHeight = (srcBitmap.height / srcBitmap.width.toFloat() * cellWidth).toInt()
+                    val destSrcRect = Rect(0, 0, cellWidth, imageHeight)
                     val destOffset = (col + 1) * margin + col * cellWidth to row * cellHeight + (row + 4) * margin + textBounds.height()
                     destSrcRect.offset(destOffset.first, destOffset.second)
                     collageCanvas.drawBitmap(srcBitmap, null, destSrcRect, null)

@@ -1,6 +1,7 @@
 package com.garnelix.britero.data.utils
 
 import java.io.IOException
+import java.io.OutputStreamWriter
 import java.io.PrintWriter
 import java.net.HttpURLConnection
 import java.net.URL
@@ -30,7 +31,7 @@ class UrlRequest(
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
 
         // No auto-flush; each field flushes itself.
-        writer = PrintWriter(connection.outputStream, false)
+        writer = PrintWriter(OutputStreamWriter(connection.outputStream, charset), false)
     }
 
     fun addFormField(key: String, value: String, mimeType: String) {

@@ -89,9 +89,10 @@ class DeviceWatchdog private constructor(val delegate: DeviceWatchdogDelegate) {
             // Must run before runWatchdog, since deviceManager is lateinit.
             App.graph.inject(watchdog)
 
-            // Disposing the returned Disposable stops all watching.
+            // Disposing the returned Disposable stops all watching. An error, such as a popup that
+            // can't be shown while the app is in the background, ends it.
             return watchdog.runWatchdog()
-                .subscribe()
+                .subscribe({}, { Timber.e("watchdog error - $it") })
         }
     }
 }

@@ -18,7 +18,7 @@ class CPLPacket(val sequence: Byte, val moreFragments: Boolean, val payload: Byt
             // payload.
             require(bytes.isNotEmpty()) { "Can't parse empty ByteArray" }
             val sequencePlusFlag = bytes[0]
-            val sequence = sequencePlusFlag.toInt() shr 1
+            val sequence = (sequencePlusFlag.toInt() and 0xFF) shr 1
             val flag = (sequencePlusFlag.toInt() and 0x01) > 0
             val payload = bytes.sliceArray(1 until bytes.size)
             return CPLPacket(sequence.toByte(), flag, payload)

@@ -36,8 +36,8 @@ object FeatureSet: CenturionFeature(0x1u, "iFeatureSet") {
                     emptyList()
                 else {
                     // Bytes 01 01 A0 02 give id 0x0101, flags true, false, true from bits 0x80,
-                    // 0x40, 0x20, and version 2.
-                    this.toList().subList(1, this.size).chunked(4).map {
+                    // 0x40, 0x20, and version 2. Trailing bytes short of an entry are padding.
+                    this.toList().subList(1, this.size).windowed(4, 4).map {
                         Pair(
                             first = (it[0].toUByte().toUInt().shl(8) or it[1].toUByte().toUInt()).toInt(),
                             second = FeatureVersion(

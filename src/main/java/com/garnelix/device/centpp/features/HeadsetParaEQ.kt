@@ -85,9 +85,9 @@ object HeadsetParaEQ: CenturionFeature(0x0504u, "iHeadsetParaEQ") {
                 }
             }
             /**
-             * Integer division truncates toward zero: a byte of -25 gives -2.
+             * Raw byte at index 21 in tenths, as GetUserEQ reads it.
              */
-            val masterGain = if (this.payload == null || this.errorCode != null || this.payload!!.size < 22) null else (this.payload!![21] / 10)
+            val masterGain = if (this.payload == null || this.errorCode != null || this.payload!!.size < 22) null else this.payload!![21].toInt()
         }
     }
 }
