@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import timber.log.Timber
 
 /**
- * Job 14: screen changes reach analytics (seen through the log line FKFirebaseAnalytics writes
+ * Screen changes reach analytics (seen through the log line FKFirebaseAnalytics writes
  * before handing the event to Firebase), and App's TimberTree forwards log lines to Crashlytics'
  * log of the open session.
  */

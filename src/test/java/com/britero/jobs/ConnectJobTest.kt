@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: power and connect the molding device. */
+/** Power and connect the molding device. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: the customer's details, from Home. */
+/** The customer's details, from Home. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsJobTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: molding, from MoldingStart with the device connected. */
+/** Molding, from MoldingStart with the device connected. */
 @RunWith(RobolectricTestRunner::class)
 class MoldingJobTest {
 

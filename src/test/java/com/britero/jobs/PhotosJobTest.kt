@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 3 and 7: ear photos and tip-fit photos. The camera gets no frames here, so the photos are
+ * Ear photos and tip-fit photos. The camera gets no frames here, so the photos are
  * stored for the session as the camera stores them, and the result screens are opened on them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: the fit quiz, right ear then left, up to the summary. */
+/** The fit quiz, right ear then left, up to the summary. */
 @RunWith(RobolectricTestRunner::class)
 class QuizJobTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the app starts on its own graph, shows the splash and then Home on its own background. */
+/** The app starts on its own graph, shows the splash and then Home on its own background. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 12: the toolbar's support popup and the contact-support screen call and email. */
+/** The toolbar's support popup and the contact-support screen call and email. */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: a test molding from Home, with the device already connected. */
+/** A test molding from Home, with the device already connected. */
 @RunWith(RobolectricTestRunner::class)
 class TestMoldingJobTest {
 

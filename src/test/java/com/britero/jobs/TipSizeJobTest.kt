@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: the tip size, from its intro; Next on the video unlocks only when the video ends. */
+/** The tip size, from its intro; Next on the video unlocks only when the video ends. */
 @RunWith(RobolectricTestRunner::class)
 class TipSizeJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 6: tips in. The screens watch the selected device, so the demo device is first powered and
+ * Tips in. The screens watch the selected device, so the demo device is first powered and
  * connected the way the user does it, from PowerCable.
  */
 @RunWith(RobolectricTestRunner::class)

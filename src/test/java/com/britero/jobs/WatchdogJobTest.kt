@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: the device watchdog, on ConnectTips. */
+/** The device watchdog, on ConnectTips. */
 @RunWith(RobolectricTestRunner::class)
 class WatchdogJobTest {
 
