@@ -7,6 +7,7 @@ import com.garnelix.device.Transport
 import com.garnelix.device.TransportEndpoint
 import com.garnelix.device.centpp.cpl.CPLPacket
 import com.garnelix.device.centpp.cpl.CPLTransport
+import com.garnelix.device.centpp.features.CenturionFeature
 import com.garnelix.device.centpp.features.FeatureSet
 import com.garnelix.device.centpp.features.FitsMolding
 import com.garnelix.device.centpp.features.HeadsetParaEQ
@@ -63,8 +64,8 @@ class CenturionProtocolTest {
     private fun moldingDevice(startReply: (CenturionPacket) -> CenturionPacket, halts: List<MoldingHaltStatus>) = ScriptedLink { request ->
         val ids = listOf(0x0001, 0x0101, 0x0504, 0x0200, 0x0300, 0x0700)
         when {
-            request.featureIdx == 0 && request.functionId == FeatureSet.GetFeatureCount.id -> listOf(ack(request, byteArrayOf(ids.size.toByte())))
-            request.featureIdx == 0 -> {
+            request.featureIdx == CenturionFeature.kFeatureSetIndex && request.functionId == FeatureSet.GetFeatureCount.id -> listOf(ack(request, byteArrayOf(ids.size.toByte())))
+            request.featureIdx == CenturionFeature.kFeatureSetIndex -> {
                 val page = ids.drop(request.payload!![0].toInt()).take(4)
                 listOf(ack(request, byteArrayOf(page.size.toByte()) + page.flatMap { listOf((it shr 8).toByte(), it.toByte(), 0, 1) }))
             }
@@ -93,7 +94,7 @@ class CenturionProtocolTest {
         assertEquals(CenturionError.Unknown, CenturionPacket(3, 0, errorCode = 0x7E).error)
 
         // A padded feature page: the byte after the last whole entry is no entry.
-        val page = FeatureSet.GetFeatureId.Response(CenturionPacket(0, FeatureSet.GetFeatureId.id, byteArrayOf(1, 0x05, 0x04, 0, 1, 0)))
+        val page = FeatureSet.GetFeatureId.Response(CenturionPacket(CenturionFeature.kFeatureSetIndex, FeatureSet.GetFeatureId.id, byteArrayOf(1, 0x05, 0x04, 0, 1, 0)))
         assertEquals(listOf(0x0504), page.featureIds!!.map { it.first })
     }
 

@@ -30,9 +30,9 @@ class CPLPacket(val sequence: Byte, val moreFragments: Boolean, val payload: Byt
 
         // Example: sequence 3 with more fragments gives 0x07.
         val packetSequence = sequence.toInt().shl(1)
-        val canBeSignedOrUnsigned = if (moreFragments) 0x01 else 0x00
-        val more = packetSequence or canBeSignedOrUnsigned
-        result.put(more.toByte())
+        val moreFragmentsFlag = if (moreFragments) 0x01 else 0x00
+        val sequencePlusFlag = packetSequence or moreFragmentsFlag
+        result.put(sequencePlusFlag.toByte())
         result.put(payload)
 
         return result.array()

@@ -67,12 +67,12 @@ class CPLTransport(private val rawTransport: Transport) : Transport {
                     .map { collector ->
                         collector.packets.sortedBy { it.sequence }
                     }
-                    .map { chunkedMap ->
-                        val totalLength = chunkedMap.sumBy { it.payload.size }
+                    .map { sortedPackets ->
+                        val totalLength = sortedPackets.sumBy { it.payload.size }
                         // The buffer is sized to the exact payload total, so array() carries no
                         // trailing zeros.
                         val accumulated = ByteBuffer.allocate(totalLength)
-                        chunkedMap.forEach { packet ->
+                        sortedPackets.forEach { packet ->
                             accumulated.put(packet.payload)
                         }
                         accumulated.array()
@@ -88,21 +88,21 @@ class CPLTransport(private val rawTransport: Transport) : Transport {
         rawTransport
             .observePayloadMtu()
             .take(1)
-            .map { atMTU ->
-                return@map Pair(atMTU, data.asList().chunked(atMTU))
+            .map { mtu ->
+                return@map Pair(mtu, data.asList().chunked(mtu))
             }
-            .flatMap { atMTUPlusChunked ->
-                val atMTU = atMTUPlusChunked.first
+            .flatMap { mtuAndChunks ->
+                val mtu = mtuAndChunks.first
                 // Example: 50 bytes at MTU 20 give chunks of 20, 20 and 10 with sequences 0, 1 and
                 // 2. Empty data gives no chunks and writes nothing.
-                val chunkedPackets = atMTUPlusChunked.second
-                log.debug("CPLTransport: write, mtu:$atMTU, data:${data.toHexString()}, chunkedPackets: ${chunkedPackets.size}")
+                val chunks = mtuAndChunks.second
+                log.debug("CPLTransport: write, mtu:$mtu, data:${data.toHexString()}, chunkedPackets: ${chunks.size}")
                 // concatMapCompletable writes packets one at a time in sequence order; only the
                 // last clears moreFragments.
-                Observable.fromIterable(chunkedPackets.mapIndexed { index, payload ->
+                Observable.fromIterable(chunks.mapIndexed { index, payload ->
                     CPLPacket(
                         sequenceToByte(sequence = index),
-                        index != chunkedPackets.size - 1,
+                        index != chunks.size - 1,
                         payload.toByteArray()
                     )
                 })

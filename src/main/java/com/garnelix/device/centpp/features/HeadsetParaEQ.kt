@@ -38,7 +38,7 @@ object HeadsetParaEQ: CenturionFeature(0x0504u, "iHeadsetParaEQ") {
              * Raw byte at index 21, not scaled; SetUserEQ writes master gain in tenths, so -30
              * stands for -3.0.
              */
-            val masterGain = if (this.payload == null || this.errorCode != null || this.payload!!.size < 22) null else this.payload!![21].toInt()
+            val masterGain = if (this.payload == null || this.errorCode != null || this.payload.size < 22) null else this.payload[21].toInt()
         }
     }
 
@@ -51,12 +51,12 @@ object HeadsetParaEQ: CenturionFeature(0x0504u, "iHeadsetParaEQ") {
                     // -1.55 sends -15; only the low 16 bits of frequency are sent. A null
                     // frequency, q or gain throws.
                     return listOf(preset.toByte()) + filters.map {
-                        val freqInt = it.frequency!!.get().roundToInt()
+                        val freqInt = it.frequency.get().roundToInt()
                         listOf(
                             freqInt.toByte(),
                             freqInt.shr(8).toByte(),
-                            (it.q!!.get() / (1.0f / 16.0f)).toInt().toByte(),
-                            (it.gain!!.get() * 10).toInt().toByte()
+                            (it.q.get() / (1.0f / 16.0f)).toInt().toByte(),
+                            (it.gain.get() * 10).toInt().toByte()
                         )
                     }.flatten() + (masterGain * 10.0f).toInt().toByte()
                 }
@@ -87,7 +87,7 @@ object HeadsetParaEQ: CenturionFeature(0x0504u, "iHeadsetParaEQ") {
             /**
              * Raw byte at index 21 in tenths, as GetUserEQ reads it.
              */
-            val masterGain = if (this.payload == null || this.errorCode != null || this.payload!!.size < 22) null else this.payload!![21].toInt()
+            val masterGain = if (this.payload == null || this.errorCode != null || this.payload.size < 22) null else this.payload[21].toInt()
         }
     }
 }
