@@ -231,9 +231,8 @@ class DataUploader(val gson: Gson) {
     }
 
     private fun packageInfo(): String {
-        val metdata = metadata()
         // Only values are encoded; the keys are fixed ASCII names.
-        val urlEncoded = metdata.map { "${it.key}=${URLEncoder.encode(it.value, kEncoding)}" }
+        val urlEncoded = metadata().map { "${it.key}=${URLEncoder.encode(it.value, kEncoding)}" }
         return urlEncoded.joinToString(separator = "&")
     }
 }

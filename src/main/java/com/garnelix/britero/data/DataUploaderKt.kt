@@ -11,15 +11,15 @@ import org.json.JSONException
  */
 fun <T> Iterable<Iterable<T>>.flattenByOne(): List<T> {
     val result = mutableListOf<T>()
-    var it = 0
+    var index = 0
     while (true) {
         val currentSize = result.size
         for (iterable in this) {
-            if (it < iterable.count()) {
-                result.add(iterable.elementAt(it))
+            if (index < iterable.count()) {
+                result.add(iterable.elementAt(index))
             }
         }
-        ++it
+        ++index
         if (result.size <= currentSize) {
             break
         }
@@ -37,6 +37,5 @@ fun Throwable.isServerError(): Boolean {
 // returns exactly `count` elements starting at `start`, using `defaultElement` past the end of the list
 internal fun <ItemType> List<ItemType>.slice(start: Int, count: Int, defaultElement: ItemType): List<ItemType> {
     // For example, [a].slice(0, 2, x) gives [a, x].
-    val r = (0 until count).map { it + start }
-    return r.map { if (this.size > it) this[it] else defaultElement }
+    return (0 until count).map { it + start }.map { if (this.size > it) this[it] else defaultElement }
 }

@@ -38,10 +38,9 @@ class UploadScheduler {
     lateinit var sharedPreferences: SharedPreferences
 
     init {
-        val builder = Constraints.Builder().apply {
+        constraints = Constraints.Builder().apply {
             setRequiredNetworkType(NetworkType.CONNECTED)
-        }
-        constraints = builder.build()
+        }.build()
 
         // Injection must come before getInstance, which needs the injected context.
         App.graph.inject(this)

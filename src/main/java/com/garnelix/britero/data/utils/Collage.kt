@@ -38,8 +38,7 @@ class Collage {
             imageBounds.forEach {
                 // Scaled to cell width keeping aspect ratio, e.g. 3000x4000 at 320 wide gives
                 // about 426.7.
-                val cellHeight = it.height().toFloat() / it.width() * cellWidth
-                imageHeights.add(cellHeight)
+                imageHeights.add(it.height().toFloat() / it.width() * cellWidth)
             }
 
             // The tallest scaled image sets the row height; with no readable image it falls back
@@ -72,10 +71,10 @@ class Collage {
                 if (srcBitmap != null) {
                     // Each image keeps its own aspect ratio at cell width; rows keep the row height.
                     val imageHeight = (srcBitmap.height / srcBitmap.width.toFloat() * cellWidth).toInt()
-                    val destSrcRect = Rect(0, 0, cellWidth, imageHeight)
+                    val destRect = Rect(0, 0, cellWidth, imageHeight)
                     val destOffset = (col + 1) * margin + col * cellWidth to row * cellHeight + (row + 4) * margin + textBounds.height()
-                    destSrcRect.offset(destOffset.first, destOffset.second)
-                    collageCanvas.drawBitmap(srcBitmap, null, destSrcRect, null)
+                    destRect.offset(destOffset.first, destOffset.second)
+                    collageCanvas.drawBitmap(srcBitmap, null, destRect, null)
                     // Freed before the next decode so only one source bitmap is held at a time.
                     srcBitmap.recycle()
                 }

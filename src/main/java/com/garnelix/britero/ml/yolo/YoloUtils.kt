@@ -65,8 +65,7 @@ class YoloUtils {
           val labels = Array<Float>(numClasses) { 0f }
           for (i in labels.indices) {
             // Each class gets its own sigmoid, so the scores need not sum to 1.
-            val l = sigmoid(at(5 + i + (numClasses + 5) * b, x, y))
-            labels[i] = l
+            labels[i] = sigmoid(at(5 + i + (numClasses + 5) * b, x, y))
           }
           val classifications = labels.indices.map { YoloClassificationObservation(it, labels[it]) }.sortedBy { -it.confidence }.toTypedArray<ClassificationObservation>()
 
