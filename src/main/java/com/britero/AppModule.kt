@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.britero.audio.VolumeDelegate
 import com.britero.audio.VolumeTracker
+import com.britero.extensions.kSingleThreadExecutor
 import com.britero.ui.utils.MoldingAudioPlayer
 import com.google.gson.Gson
 import com.garnelix.britero.RxLocationManager
@@ -36,7 +37,7 @@ class AppModule(private val app: Application) {
      */
     @Singleton
     @Provides
-    @Named("single")
+    @Named(kSingleThreadExecutor)
     fun provideSingleThreadExecutor(): ExecutorService {
         return Executors.newSingleThreadExecutor()
     }
@@ -109,9 +110,9 @@ class AppModule(private val app: Application) {
         context, YoloObjectDetector.Config(
             "models/yolo.tflite",
             arrayOf(
-                0x84, 0x90, 0xab, 0xbf,
-                0xeb, 0xff, 0x29, 0x2b,
-                0x4b, 0x40, 0x66, 0x65
+                132, 144, 171, 191,
+                235, 255, 41, 43,
+                75, 64, 102, 101
             )
                 .map { it.toFloat() }
                 .toFloatArray(),

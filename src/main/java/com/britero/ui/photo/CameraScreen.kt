@@ -11,6 +11,7 @@ import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.graphics.RectF
+import android.media.AudioAttributes
 import android.media.AudioManager
 import android.os.Build
 import android.os.Bundle
@@ -35,6 +36,7 @@ import androidx.navigation.Navigation
 import com.britero.App
 import com.britero.audio.isVolumeLevelSatisfactory
 import com.britero.audio.VolumeTracker
+import com.britero.extensions.kSingleThreadExecutor
 import com.britero.onClick
 import com.britero.ui.LightToolbarConfigurator
 import com.britero.ui.RingStreamVolumeHolder
@@ -99,11 +101,10 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
     lateinit var volumeTracker: VolumeTracker
 
     @Inject
-    @Named("single")
+    @Named(kSingleThreadExecutor)
     lateinit var cameraExecutor: ExecutorService
 
-    // USAGE_NOTIFICATION_RINGTONE
-    private val audioUsage = 6
+    private val audioUsage = AudioAttributes.USAGE_NOTIFICATION_RINGTONE
     private val speechStreamType = AudioManager.STREAM_RING
 
     /**
@@ -288,10 +289,7 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
             volumeRaisedFlow.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .andThen(
-                    Observable.fromCallable {
-                        val capturedPhotos = sidesToCapture()
-                        capturedPhotos
-                    }
+                    Observable.fromCallable { sidesToCapture() }
                 )
                 .flatMap { sides ->
                     when {
@@ -588,7 +586,7 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
         // the hold-still prompt, photoFlow must deliver each of its two photos within 10 s of the
         // previous one (the first counts from the start of photoFlow). Photos that reach
         // concatMapCompletable before a retry have already been passed on for saving.
-        val flow = showMovePhone(side, moveNowPhone).subscribeOn(Schedulers.computation())
+        return showMovePhone(side, moveNowPhone).subscribeOn(Schedulers.computation())
             .andThen(
                 earDetectedFlow.subscribeOn(Schedulers.computation())
                     .timeout(5, TimeUnit.SECONDS)
@@ -630,8 +628,6 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
             }
             .observeOn(AndroidSchedulers.mainThread())
             .andThen(showPhotoTaken())
-
-        return flow
     }
 
     /**
@@ -670,10 +666,9 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
 
     // Completes once the ear was found in more than 2 of 4 consecutive frames
     private fun wasEarDetected(side: Side): Completable {
-        val detectedEars = detectedObjects
+        return detectedObjects
             .subscribeOn(Schedulers.computation())
             .map { it.second }
-        return detectedEars
             .map { objects ->
                 objects.containsEar(side) to objects
             }

@@ -1,5 +1,6 @@
 package com.britero.extensions
 
+import com.garnelix.device.extensions.kCompanyId
 import com.garnelix.device.revols.RevolsDevice
 import com.polidea.rxandroidble2.scan.ScanRecord
 import java.nio.ByteBuffer
@@ -10,17 +11,17 @@ import timber.log.Timber
  */
 val ScanRecord.firmwareVersion: Int
     get() {
-        val revolsData = getManufacturerSpecificData(1156)
+        val revolsData = getManufacturerSpecificData(kCompanyId)
         val dataLen = RevolsDevice.kManufacturerData.size
         Timber.d("revolsData - ${revolsData?.toList()}")
-        var struct = -1
+        var version = -1
         // Needs the manufacturer prefix plus 4 bytes, e.g. a 3-byte prefix needs at least 7 bytes.
         if (revolsData != null && revolsData.size >= dataLen + 4) {
             // Reads the 4 bytes right after the prefix as one big-endian int, ByteBuffer's default
             // order.
             val buffer = ByteBuffer.wrap(revolsData, dataLen, 4)
-            struct = buffer.int
-            Timber.d("firmware version - $struct")
+            version = buffer.int
+            Timber.d("firmware version - $version")
         }
-        return struct
+        return version
     }
