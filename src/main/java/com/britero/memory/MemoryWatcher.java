@@ -47,11 +47,11 @@ public final class MemoryWatcher {
             return;
         }
         final MemInfo after = MemInfo.memory();
-        final long it = System.currentTimeMillis() - start;
+        final long elapsedMs = System.currentTimeMillis() - start;
         // Can be negative when a collection ran during the operation.
         final int mem = MemInfo.mb(after.used - onStart.used);
 
-        timber.log.Timber.d("%s::==AFTER==:: [TIME : %s. %s, MEMORY INCREASE : %s] ", this, it, after, mem);
+        timber.log.Timber.d("%s::==AFTER==:: [TIME : %s. %s, MEMORY INCREASE : %s] ", this, elapsedMs, after, mem);
 
         if (mem > WARN_LIMIT) {
             timber.log.Timber.w("INCREASE more than %s MB", mem);

@@ -14,10 +14,10 @@ class AudioPlayer {
 
     companion object {
         /**
-         * The stream argument is an AudioAttributes usage constant, not a legacy stream type.
+         * The usage argument is an AudioAttributes usage constant, not a legacy stream type.
          */
-        fun playAsset(context: Context, fileName: String, stream: Int = AudioAttributes.USAGE_MEDIA): Completable =
-            play(stream) { setAfdDataSource(it, context.assets.openFd(fileName)) }
+        fun playAsset(context: Context, fileName: String, usage: Int = AudioAttributes.USAGE_MEDIA): Completable =
+            play(usage) { setAfdDataSource(it, context.assets.openFd(fileName)) }
 
         fun playResource(context: Context, resourceId: Int): Completable =
             play { setAfdDataSource(it, context.resources.openRawResourceFd(resourceId)) }

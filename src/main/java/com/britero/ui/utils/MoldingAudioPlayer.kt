@@ -69,8 +69,7 @@ class MoldingAudioPlayer(val context: Context) {
         ValueAnimator.ofFloat(player.volume, volume).apply {
             duration = seconds * 1000
             addUpdateListener {
-                val animatedValue = it.animatedValue as Float
-                player.volume = animatedValue
+                player.volume = it.animatedValue as Float
             }
             start()
         }

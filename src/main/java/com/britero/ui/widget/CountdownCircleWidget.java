@@ -70,8 +70,8 @@ public class CountdownCircleWidget extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = inflater.inflate(R.layout.widget_countdown_circle, this, true);
 
-        mCountdownFillImage = (ImageView) inflatedView.findViewById(R.id.countdown_image);
-        mCountdownTimerText = (TextView) inflatedView.findViewById(R.id.countdown_timer_text);
+        mCountdownFillImage = inflatedView.findViewById(R.id.countdown_image);
+        mCountdownTimerText = inflatedView.findViewById(R.id.countdown_timer_text);
 
         // Skipped in the layout editor, where mCountdownBitmap stays null. Elsewhere the layout's
         // countdown image must hold a BitmapDrawable, or the cast fails.

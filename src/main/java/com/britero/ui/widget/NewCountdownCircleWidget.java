@@ -102,7 +102,7 @@ public class NewCountdownCircleWidget extends FrameLayout {
         View inflatedView = inflater.inflate(R.layout.widget_countdown_circle_new, this, true);
 
         placeholderImageView = inflatedView.findViewById(R.id.image_view_placeholder);
-        mCountdownTimerText = (TextView) inflatedView.findViewById(R.id.countdown_timer_text);
+        mCountdownTimerText = inflatedView.findViewById(R.id.countdown_timer_text);
         // Hidden until showTimerText fades it in.
         mCountdownTimerText.setVisibility(View.GONE);
         animationPlayerView = inflatedView.findViewById(R.id.player_view_animation);
