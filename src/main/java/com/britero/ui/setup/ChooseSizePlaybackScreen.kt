@@ -179,3 +179,8 @@ class ChooseSizePlaybackScreen : BaseScreen(), CloseableDarkToolbarConfigurator,
     }
 
 }
+
+/**
+ * Preference key for the watched flag. Renaming it makes existing installs lose the stored unlock.
+ */
+const val WATCHED_PLAYBACK_ONCE = "watched"
