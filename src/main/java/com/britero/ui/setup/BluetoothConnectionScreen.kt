@@ -349,7 +349,7 @@ class BluetoothConnectionScreen : BaseScreen(), LightToolbarConfigurator {
   private fun requestPermissions(): Completable {
     // API 31 and above need the Bluetooth runtime permissions. Older versions need fine location
     // for BLE scanning.
-    return if (Build.VERSION.SDK_INT >= 31) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       PermissionsHelper.requestOrFail(
         requireActivity(),
         android.Manifest.permission.BLUETOOTH_SCAN,
@@ -362,7 +362,7 @@ class BluetoothConnectionScreen : BaseScreen(), LightToolbarConfigurator {
 
   private fun requestBtPermissionIfNeeded(): Completable {
     // Below API 31, observing the classic device needs no runtime request here.
-    return if (Build.VERSION.SDK_INT >= 31) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       requestPermissions()
     } else {
       Completable.complete()
@@ -533,7 +533,7 @@ class BluetoothConnectionScreen : BaseScreen(), LightToolbarConfigurator {
 
   private fun showTurnOn() {
     Timber.d("showTurnOn")
-    startActivity(Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"))
+    startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
   }
 
   private fun observeOnOff(): Observable<Boolean> {

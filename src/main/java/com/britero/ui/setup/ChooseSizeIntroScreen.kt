@@ -15,7 +15,7 @@ import com.revols.uefitkit.R
 class ChooseSizeIntroScreen : BaseScreen(), LightToolbarConfigurator {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_choose_size_intro, container, false)
+        return inflater.inflate(R.layout.fragment_choose_size_intro, container, false)
             .also { view -> view.findViewById<View>(R.id.button_next)
                 .onClick {
                     // The controller is found from the inflated view, which must be inside a
@@ -23,6 +23,5 @@ class ChooseSizeIntroScreen : BaseScreen(), LightToolbarConfigurator {
                     Navigation.findNavController(view).navigate(R.id.action_next)
                 }
             }
-        return view
     }
 }

@@ -15,6 +15,7 @@ import com.britero.onClick
 import com.britero.onPlaybackFinished
 import com.britero.ui.CloseableDarkToolbarConfigurator
 import com.britero.ui.RingStreamVolumeHolder
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.audio.AudioAttributes
@@ -33,8 +34,7 @@ import timber.log.Timber
  */
 class ChooseSizePlaybackScreen : BaseScreen(), CloseableDarkToolbarConfigurator, RingStreamVolumeHolder {
 
-    // Audio usage value 6 (notification ringtone)
-    private val playerUsage: Int = 6
+    private val playerUsage: Int = C.USAGE_NOTIFICATION_RINGTONE
 
     /**
      * Created in onCreate and released in onDestroy, so the player outlives view recreation. Each
@@ -120,7 +120,7 @@ class ChooseSizePlaybackScreen : BaseScreen(), CloseableDarkToolbarConfigurator,
 
         val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse("file:///android_asset/tip_fitting_instructions.mp4"))
 
-        // 2.14.2 has only the two-argument setter; false leaves audio focus unhandled, as before.
+        // 2.14.2 has only the two-argument setter; false leaves audio focus unhandled.
         player.setAudioAttributes(AudioAttributes.Builder().setUsage(playerUsage).build(), false)
         player.prepare(mediaSource)
         // Finishing the video is the only path that stores the watched flag and enables the next

@@ -76,7 +76,7 @@ class DocFitIntroScreen : BaseScreen(), DarkToolbarConfigurator, RingStreamVolum
             .doOnComplete { Timber.d("Volume checked") }
             .andThen(checkCameraPermission())
             .doOnComplete { Timber.d("Camera checked") }
-            .andThen(showTipsInEarsDialogDialog())
+            .andThen(showTipsInEarsDialog())
             .doOnComplete { Timber.d("Dialog shown") }
             .doFinally { tryToDispose(volumeCheckerDisposable) }
             .subscribe({
@@ -86,7 +86,7 @@ class DocFitIntroScreen : BaseScreen(), DarkToolbarConfigurator, RingStreamVolum
         visibleDisposeBag.add(volumeCheckerDisposable!!)
     }
 
-    private fun showTipsInEarsDialogDialog(): Completable {
+    private fun showTipsInEarsDialog(): Completable {
         val dialog = AlertDialog.Builder(requireContext())
             .setView(R.layout.popup_tips_in_ears)
             .setCancelable(false)

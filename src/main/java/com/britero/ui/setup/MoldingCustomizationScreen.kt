@@ -87,7 +87,6 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layout = inflater.inflate(R.layout.fragment_molding_customization, parent, false)
 
-        val arguments = arguments
         // A missing argument means the sound test was not skipped.
         soundTestSkipped = arguments?.getBoolean("soundtest_skipped") ?: false
 
@@ -257,7 +256,7 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
                         .fromAction {
                             Timber.d("startMoldingTimer")
                             // A 60-second countdown starting now.
-                            timerView.startTimer(Date(System.currentTimeMillis()), 60)
+                            timerView.startTimer(Date(System.currentTimeMillis()), kTimerTime)
                             nullablePlayer?.changePlayerVolume(1, 1f)
                             timerView.setOnTickListener(object : NewCountdownCircleWidget.OnTickListener {
                                 override fun onTick(tick: Int) {

@@ -272,10 +272,10 @@ class MoldingPrepareScreen : BaseScreen(), NoIconsToolbarConfigurator, BackPress
 
         Timber.d("configPreparePlayer, this:$this")
         prepareAnimationPlayerView.player = prepareAnimationPlayer
-        val ua = requireContext()
-        val userAgent = Util.getUserAgent(ua, ua.packageName)
+        val context = requireContext()
+        val userAgent = Util.getUserAgent(context, context.packageName)
         val mediaSource = ExtractorMediaSource.Factory(
-            DefaultDataSourceFactory(ua, userAgent)
+            DefaultDataSourceFactory(context, userAgent)
         )
             .createMediaSource(Uri.parse("file:///android_asset/sound_test.mp4"))
 

@@ -1,5 +1,6 @@
 package com.britero.ui.setup
 
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -118,9 +119,9 @@ class MoldingStartScreen : BaseScreen(), LightToolbarConfigurator {
                                         .navigate(R.id.action_skip_sound_test)
                                 }
                             } else {
-                                // Navigation happens only once the volume check at level 3
+                                // Navigation happens only once the music stream's volume check
                                 // completes.
-                                volumeDelegate.checkVolume(this, 3).doOnComplete {
+                                volumeDelegate.checkVolume(this, AudioManager.STREAM_MUSIC).doOnComplete {
                                     Navigation.findNavController(requireView()).navigate(R.id.action_next)
                                 }
                             }
@@ -163,7 +164,7 @@ class MoldingStartScreen : BaseScreen(), LightToolbarConfigurator {
         visibleDisposeBag.add(
             volumeDelegate.checkVolume(
                 this,
-                3
+                AudioManager.STREAM_MUSIC
             )
                 .subscribe(Action { onSuccess() })
         )

@@ -103,8 +103,7 @@ class PowerCableScreen : BaseScreen(), SupportLightToolbarConfigurator {
     internal fun navigateTo(actionId: Int): Completable {
         // Navigation runs only on subscription. requireView throws if the view is already gone.
         return Completable.fromAction {
-            val navController = Navigation.findNavController(requireView())
-            navController.navigate(actionId)
+            Navigation.findNavController(requireView()).navigate(actionId)
         }
     }
 

@@ -55,7 +55,7 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
     // The views of activity_setup, looked up where the code names them.
     private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
     private val chatButton get() = findViewById<ImageView>(R.id.chatButton)
-    private val content_holder get() = findViewById<View>(R.id.content_holder)
+    private val contentHolder get() = findViewById<View>(R.id.content_holder)
 
     @Inject
     lateinit var uploadScheduler: UploadScheduler
@@ -153,13 +153,13 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
     }
 
     private fun watchNavigation() {
-        val fragmentHostFragment = getNavHostFragment()
+        val navHostFragment = getNavHostFragment()
 
         // Fires on every navigation in the nav host, and the first child fragment is taken as the
         // current destination.
-        fragmentHostFragment?.childFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+        navHostFragment?.childFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
-                val currentFragment = fragmentHostFragment.childFragmentManager?.fragments?.firstOrNull()
+                val currentFragment = navHostFragment.childFragmentManager?.fragments?.firstOrNull()
                 Timber.d("fragmentChanged, currentFragment:$currentFragment")
                 setupFragmentSpecifiedUI(currentFragment)
             }
@@ -329,9 +329,9 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
 
     private fun showBackground(destination: NavDestination) {
         if(destination.id != R.id.home_screen) {
-            content_holder.background = ContextCompat.getDrawable(this, R.drawable.shape_light_grey_gradient)
+            contentHolder.background = ContextCompat.getDrawable(this, R.drawable.shape_light_grey_gradient)
         } else {
-            content_holder.background = ContextCompat.getDrawable(this, R.drawable.front_page)
+            contentHolder.background = ContextCompat.getDrawable(this, R.drawable.front_page)
         }
 
     }

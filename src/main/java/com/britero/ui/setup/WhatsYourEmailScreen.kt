@@ -176,8 +176,7 @@ class WhatsYourEmailScreen: BaseScreen(), LightToolbarConfigurator {
         saveData()
         // Only reached from listeners on this view, so the view is present; if it were called
         // after the view is destroyed, this would throw.
-        val view = getView()!!
-        Navigation.findNavController(view).navigate(R.id.action_continue)
+        Navigation.findNavController(view!!).navigate(R.id.action_continue)
     }
 
     private fun shouldEnableContinueButton(): Boolean =
@@ -186,8 +185,7 @@ class WhatsYourEmailScreen: BaseScreen(), LightToolbarConfigurator {
     private fun validCustomerEmail(): Boolean {
         // An email is required only for a gift order; otherwise this check always passes.
         if (giftOrderCheckBox.isChecked) {
-            val customerEmail = customerEmailEdt.text.toString()
-            return customerEmail.trim().isEmail()
+            return customerEmailEdt.text.toString().trim().isEmail()
         }
         return true
     }
