@@ -117,10 +117,10 @@ class YoloObjectDetector(context: Context, private val config: Config) : ObjectD
             (buffer as Buffer).rewind()
             val floats = buffer.asFloatBuffer()
             val bufferData = FloatArray(floats.capacity()).also { floats.get(it) }
-            val anchorSize = shape[3]
+            val channels = shape[3]
             // Each anchor holds numClasses + 5 values; for example, 255 channels with 80 classes
             // gives 3 anchors.
-            val anchorStep = anchorSize / (config.numClasses + 5)
+            val boxesPerCell = channels / (config.numClasses + 5)
             // Output i uses six anchor values, so output 1 takes indices 6..11. config.anchors
             // needs six values per output, or sliceArray throws.
             val startAnchorIndex = i * 3 * 2
@@ -134,7 +134,7 @@ class YoloObjectDetector(context: Context, private val config: Config) : ObjectD
                 strides,
                 modelInputHeight,
                 modelInputWidth,
-                anchorStep
+                boxesPerCell
             )
         }
         // Suppression runs once over the detections from all outputs together.

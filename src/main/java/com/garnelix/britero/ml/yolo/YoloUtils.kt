@@ -153,7 +153,7 @@ infix fun RectF.iou(other: RectF) : Float {
   val right = minOf(this.right, other.right)
   val bottom = minOf(this.bottom, other.bottom)
   // Disjoint boxes clamp to 0. Two unit squares offset by half a width give 0.5 / 1.5 = 1/3.
-  val int = maxOf(right - left, 0f) * maxOf(bottom - top, 0f)
+  val intersection = maxOf(right - left, 0f) * maxOf(bottom - top, 0f)
   // Result
-  return int / (a + b - int)
+  return intersection / (a + b - intersection)
 }
