@@ -64,7 +64,7 @@ class CommonPopups {
                 .doOnComplete { Timber.d("open_settings were dismissed") }
                 .mergeWith(
                     dialog.observeActions()
-                        .doOnNext { timber.log.Timber.d("open_settings ${it.action} was clicked") }
+                        .doOnNext { Timber.d("open_settings ${it.action} was clicked") }
                         .map { it.action == RxDialog.Action.OK }
                         .take(1)
                         .doOnNext { okClicked ->

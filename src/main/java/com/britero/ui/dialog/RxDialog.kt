@@ -49,8 +49,8 @@ open class RxDialog : DialogFragment() {
 
     private var okResourceId: Int? = null
     private var cancelResourceId: Int? = null
-    private var width: Int? = null
-    private var height: Int? = null
+    private var widthResourceId: Int? = null
+    private var heightResourceId: Int? = null
     private var onViewCreatedListener: ((View) -> Unit)? = null
 
     /**
@@ -62,8 +62,8 @@ open class RxDialog : DialogFragment() {
         .doOnComplete { dismiss() }
 
     fun size(wResId: Int, hResId: Int): RxDialog {
-        width = wResId
-        height = hResId
+        widthResourceId = wResId
+        heightResourceId = hResId
         return this
     }
 
@@ -136,9 +136,9 @@ open class RxDialog : DialogFragment() {
 
         // Both values are dimension resource ids converted to pixels. The size is applied only
         // when both are set.
-        if (width != null && height != null) {
-            val w = resources.getDimensionPixelSize(width!!)
-            val h = resources.getDimensionPixelSize(height!!)
+        if (widthResourceId != null && heightResourceId != null) {
+            val w = resources.getDimensionPixelSize(widthResourceId!!)
+            val h = resources.getDimensionPixelSize(heightResourceId!!)
             Timber.d("onCreateDialog set $w & $h")
             dialog?.window!!.setLayout(w, h)
         }

@@ -299,7 +299,7 @@ class BluetoothConnectionScreen : BaseScreen(), LightToolbarConfigurator {
       .take(1)
       .singleOrError()
 
-  private fun scanAndSelect(): Single<com.garnelix.device.Device> {
+  private fun scanAndSelect(): Single<Device> {
     return scan(kScanDuration).toObservable()
       .withLatestFrom(onClassicConnectedSubject,
         BiFunction<List<DiscoveredDevice>, Boolean, Pair<List<DiscoveredDevice>, Boolean>> { scannedDevices: List<DiscoveredDevice>, a2dpConnected: Boolean -> Pair(scannedDevices, a2dpConnected) })

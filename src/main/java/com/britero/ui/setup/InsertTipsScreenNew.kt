@@ -28,7 +28,7 @@ class InsertTipsScreenNew : BaseScreen(), LightToolbarConfigurator {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(com.revols.uefitkit.R.layout.fragment_insert_tips, container, false).also { view ->
+        return inflater.inflate(R.layout.fragment_insert_tips, container, false).also { view ->
             buttonNext = view.findViewById(R.id.button_next)
             buttonNext.onClick {
                 Navigation.findNavController(view).navigate(R.id.action_next)

@@ -217,8 +217,8 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
     private fun showMoldingTimer(): Completable {
         return waitForResume()
                 .andThen(Completable.fromAction {
-                    val transitionFadeButton = Slide(Gravity.BOTTOM)
-                    transitionFadeButton.addTarget(prepareCancelButton)
+                    val transitionSlideButton = Slide(Gravity.BOTTOM)
+                    transitionSlideButton.addTarget(prepareCancelButton)
 
                     val transitionMovePanel = ChangeBounds()
                     transitionMovePanel.addTarget(customizationTitleContainer)
@@ -227,19 +227,19 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
                     transitionFadeTextSwitcher.addTarget(customizationTextSwitcher)
                     transitionFadeTextSwitcher.startDelay = 200
 
-                    val transitionAlphaTimer = ChangeTransform()
-                    transitionAlphaTimer.startDelay = 500
+                    val transitionScaleTimer = ChangeTransform()
+                    transitionScaleTimer.startDelay = 500
                     // Twice the animators' default duration (the transition's own is unset), so the
                     // scale-up of the timer is slower than the other changes.
-                    transitionAlphaTimer.duration = ValueAnimator().duration * 2
-                    transitionAlphaTimer.addTarget(timerView)
-                    transitionAlphaTimer.onAnimationEnd { timerView.showTimerText() }
+                    transitionScaleTimer.duration = ValueAnimator().duration * 2
+                    transitionScaleTimer.addTarget(timerView)
+                    transitionScaleTimer.onAnimationEnd { timerView.showTimerText() }
 
                     val transition = TransitionSet()
-                            .addTransition(transitionFadeButton)
+                            .addTransition(transitionSlideButton)
                             .addTransition(transitionMovePanel)
                             .addTransition(transitionFadeTextSwitcher)
-                            .addTransition(transitionAlphaTimer)
+                            .addTransition(transitionScaleTimer)
 
                     TransitionManager.beginDelayedTransition(mainContainer, transition)
                     prepareCancelButton.visibility = View.GONE

@@ -3,8 +3,8 @@ package com.britero.ui.setup
 import io.reactivex.functions.Predicate
 
 internal object TenClicksFilter : Predicate<Int> {
-    override fun test(it: Int): Boolean {
+    override fun test(clicks: Int): Boolean {
         // Exact match, so a run passes once; an eleventh click does not pass.
-        return it == 10
+        return clicks == 10
     }
 }
