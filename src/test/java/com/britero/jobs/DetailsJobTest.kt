@@ -41,7 +41,7 @@ class DetailsJobTest {
         d.tap(R.id.button_ok)
 
         d.type(R.id.edit_text_order_number, "778899")
-        d.view<CheckBox>(androidx.appcompat.R.id.checkbox).isChecked = true
+        d.view<CheckBox>(R.id.checkbox).isChecked = true
         d.type(R.id.edit_text_user_email, "not-an-email")
         assertFalse(d.view<android.view.View>(R.id.button_next).isEnabled)
         d.type(R.id.edit_text_user_email, "ada@example.com")

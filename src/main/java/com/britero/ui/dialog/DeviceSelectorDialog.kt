@@ -20,7 +20,7 @@ class DeviceSelectorDialog : RxDialog() {
                 .also { dialog ->
                     dialog.isCancelable = false
                     dialog.cancel(R.id.cancel)
-                    dialog.arguments = RxDialog.buildArgs(R.layout.popup_device_selector)
+                    dialog.arguments = buildArgs(R.layout.popup_device_selector)
                         .also { args ->
                             args.putParcelableArray("items",
                                 devices.map { Item(it.name ?: "N/A", it.rssi) }.toTypedArray()

@@ -74,9 +74,9 @@ open class RxDialog : DialogFragment() {
     fun ok(resourceId: Int): RxDialog {
         okResourceId = resourceId
         view
-            ?.findViewById<View>(okResourceId!!)
+            ?.findViewById<View>(resourceId)
             ?.setOnClickListener {
-                notifyAction(RxDialog.Action.OK)
+                notifyAction(Action.OK)
             }
         return this
     }
@@ -84,9 +84,9 @@ open class RxDialog : DialogFragment() {
     fun cancel(resourceId: Int): RxDialog {
         cancelResourceId = resourceId
         view
-            ?.findViewById<View>(cancelResourceId!!)
+            ?.findViewById<View>(resourceId)
             ?.setOnClickListener {
-                notifyAction(RxDialog.Action.CANCEL)
+                notifyAction(Action.CANCEL)
             }
         return this
     }
@@ -101,14 +101,14 @@ open class RxDialog : DialogFragment() {
         okResourceId
             ?.let {
                 view.findViewById<View>(it)?.setOnClickListener {
-                    notifyAction(RxDialog.Action.OK)
+                    notifyAction(Action.OK)
                 }
             }
 
         cancelResourceId
             ?.let {
                 view.findViewById<View>(it)?.setOnClickListener {
-                    notifyAction(RxDialog.Action.CANCEL)
+                    notifyAction(Action.CANCEL)
                 }
             }
 

@@ -75,8 +75,6 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 import timber.log.Timber
-import kotlin.Pair
-import kotlin.Triple
 import com.revols.uefitkit.R
 
 const val PHOTO_TYPE_ARG = "photo_type"
@@ -162,10 +160,8 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
     }
 
     override fun applyBottomPadding(view: View, bottomPadding: Int) {
-        val lp =
-            earIV.layoutParams as ConstraintLayout.LayoutParams
         // Adds to the existing margin, so each call accumulates.
-        lp.bottomMargin += bottomPadding
+        (earIV.layoutParams as ConstraintLayout.LayoutParams).bottomMargin += bottomPadding
     }
 
     @SuppressLint("CheckResult")
@@ -328,7 +324,7 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
                         // Left] leads to action_next_right.
                         Observable.fromIterable(it.second)
                             .concatMapCompletable { side ->
-                                this.sideFlow(
+                                sideFlow(
                                     side,
                                     it.second.size > 1 && side == Side.Left
                                 )
@@ -373,10 +369,8 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
                 imageAnalysis.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer {
                     val mediaImage = it.image ?: return@Analyzer
 
-                    val imageInfo = it.imageInfo
-
                     val inputImage =
-                        InputImage.fromMediaImage(mediaImage, imageInfo.rotationDegrees)
+                        InputImage.fromMediaImage(mediaImage, it.imageInfo.rotationDegrees)
                     val bitmap =
                         ImageConvertUtils.getInstance().convertToUpRightBitmap(inputImage)
                     // The frame is closed right after conversion to a bitmap. With
@@ -620,10 +614,10 @@ class CameraScreen : BaseScreen(), SupportDialogListener, RingStreamVolumeHolder
                             }
                     }
             )
-            .concatMapCompletable { recognizedEar ->
+            .concatMapCompletable { recognizedPhoto ->
                 savePhoto(
                     config = PhotoConfig(side = side, type = photoType),
-                    recognizedPhoto = recognizedEar
+                    recognizedPhoto = recognizedPhoto
                 )
             }
             .observeOn(AndroidSchedulers.mainThread())

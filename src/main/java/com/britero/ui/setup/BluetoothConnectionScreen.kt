@@ -480,13 +480,11 @@ class BluetoothConnectionScreen : BaseScreen(), LightToolbarConfigurator {
       .create()
     // The dialog is not cancelable and its settings button does not close it. doFinally dismisses
     // it when the subscription ends.
-    return Completable.create { e ->
+    return Completable.create { emitter ->
       dialog.show()
-      dialog.setOnDismissListener { e.onComplete() }
-      dialog.findViewById<Button>(R.id.button_settings)?.let {
-        it.onClick {
-          startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
-        }
+      dialog.setOnDismissListener { emitter.onComplete() }
+      dialog.findViewById<Button>(R.id.button_settings)?.onClick {
+        startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
       }
     }
       .subscribeOn(AndroidSchedulers.mainThread())

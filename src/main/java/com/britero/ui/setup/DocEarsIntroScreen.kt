@@ -32,7 +32,7 @@ class DocEarsIntroScreen : BaseScreen(), RingStreamVolumeHolder {
 
         // The callback reads view!!, so it must only fire while this screen's view exists. The
         // delegate is built here because onActivityCreated and onDestroyView call it later.
-        cameraDelegate = CameraDelegate(this@DocEarsIntroScreen) {
+        cameraDelegate = CameraDelegate(this) {
             Timber.d("startCamera()")
             Navigation.findNavController(view!!).navigate(R.id.action_take_picture)
         }

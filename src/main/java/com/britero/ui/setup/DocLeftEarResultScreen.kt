@@ -66,7 +66,7 @@ class DocLeftEarResultScreen : BaseScreen() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { showImage(it) },
+                { showImages(it) },
                 { showNoImagesError(it) }
             ))
 
@@ -101,7 +101,7 @@ class DocLeftEarResultScreen : BaseScreen() {
                 }))
     }
 
-    private fun showImage(images: List<Bitmap>) {
+    private fun showImages(images: List<Bitmap>) {
         photosViewPager.adapter = PhotoPagerAdapter(images)
     }
 

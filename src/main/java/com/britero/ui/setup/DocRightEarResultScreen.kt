@@ -67,14 +67,14 @@ class DocRightEarResultScreen : BaseScreen(), SupportDarkToolbarConfigurator {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { showImage(it) },
+                { showImages(it) },
                 { showNoImagesError(it) }
             ))
 
         return view
     }
 
-    private fun showImage(images: List<Bitmap>) {
+    private fun showImages(images: List<Bitmap>) {
         photosViewPager.adapter = PhotoPagerAdapter(images)
     }
 

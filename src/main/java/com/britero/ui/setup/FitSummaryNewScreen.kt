@@ -33,8 +33,7 @@ class FitSummaryNewScreen : BaseScreen(), LightToolbarConfigurator {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_fit_summary_new, container, false)
 
-        val nextBtn = view.findViewById<Button>(R.id.button_submit)
-        nextBtn.onClick {
+        view.findViewById<Button>(R.id.button_submit).onClick {
             // Only navigates; this screen leaves the session as is and schedules no upload.
             Navigation.findNavController(view).navigate(R.id.action_next)
         }

@@ -48,8 +48,7 @@ class FitSummaryScreen : BaseScreen(), LightToolbarConfigurator {
         rightFitTV = view.findViewById(R.id.text_view_right_ear_fit)
         rightCommentTV = view.findViewById(R.id.text_view_right_ear_comment)
 
-        val nextBtn = view.findViewById<Button>(R.id.button_next)
-        nextBtn.onClick {
+        view.findViewById<Button>(R.id.button_next).onClick {
             // On each tap the session is reset and an upload is scheduled before leaving. A
             // repeated tap repeats both.
             userDataStorage.resetActiveSession()

@@ -99,15 +99,11 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
 
         prepareCancelButton.onClick { Navigation.findNavController(layout).navigateUp() }
 
-        val subtitleInAnimation = AnimationUtils.loadAnimation(requireContext(), android.R.anim.fade_in)
-        val subtitleOutAnimation = AnimationUtils.loadAnimation(requireContext(), android.R.anim.fade_out)
-        subtitleTextSwitcher.inAnimation = subtitleInAnimation
-        subtitleTextSwitcher.outAnimation = subtitleOutAnimation
+        subtitleTextSwitcher.inAnimation = AnimationUtils.loadAnimation(requireContext(), android.R.anim.fade_in)
+        subtitleTextSwitcher.outAnimation = AnimationUtils.loadAnimation(requireContext(), android.R.anim.fade_out)
 
-        val customizationInAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_bottom)
-        val customizationOutAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_out)
-        customizationTextSwitcher.inAnimation = customizationInAnimation
-        customizationTextSwitcher.outAnimation = customizationOutAnimation
+        customizationTextSwitcher.inAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_bottom)
+        customizationTextSwitcher.outAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_out)
 
         timerView = layout.findViewById(R.id.countdown_view)
         timerView.setInitTimerValue(kTimerTime)
@@ -300,7 +296,7 @@ class MoldingCustomizationScreen : BaseScreen(), NoIconsToolbarConfigurator, Bac
     private fun waitForResume(): Completable {
         return resumedSubject
                 .doOnNext { Timber.d("resumed: $it") }
-                .filter { v -> v }
+                .filter { it }
                 .take(1)
                 .ignoreElements()
                 .subscribeOn(AndroidSchedulers.mainThread())

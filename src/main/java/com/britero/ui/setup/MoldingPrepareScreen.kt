@@ -202,12 +202,9 @@ class MoldingPrepareScreen : BaseScreen(), NoIconsToolbarConfigurator, BackPress
                 || prepareCancelButton.visibility != View.VISIBLE
                 || layoutParams.verticalBias != 0f
             ) {
-                val slide = Slide(Gravity.BOTTOM).addTarget(prepareCancelButton)
-                val changeBounds = ChangeBounds().addTarget(prepareTitleContainer)
-
                 val transitionSet = TransitionSet()
-                    .addTransition(slide)
-                    .addTransition(changeBounds)
+                    .addTransition(Slide(Gravity.BOTTOM).addTarget(prepareCancelButton))
+                    .addTransition(ChangeBounds().addTarget(prepareTitleContainer))
 
                 transitionSet.log("MoldingPrepareScreen")
 

@@ -106,9 +106,9 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
         if (event.action == MotionEvent.ACTION_DOWN) {
             val currentFocusedView = currentFocus
             if (currentFocusedView is EditText) {
-                val touchRect = Rect()
-                currentFocusedView.getGlobalVisibleRect(touchRect)
-                if (!touchRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
+                val focusedViewRect = Rect()
+                currentFocusedView.getGlobalVisibleRect(focusedViewRect)
+                if (!focusedViewRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
                     currentFocusedView.clearFocus()
                     val imm =
                         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -159,7 +159,7 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
         // current destination.
         navHostFragment?.childFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
             override fun onBackStackChanged() {
-                val currentFragment = navHostFragment.childFragmentManager?.fragments?.firstOrNull()
+                val currentFragment = navHostFragment.childFragmentManager.fragments.firstOrNull()
                 Timber.d("fragmentChanged, currentFragment:$currentFragment")
                 setupFragmentSpecifiedUI(currentFragment)
             }
@@ -255,14 +255,14 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
             chatButton.visibility = View.GONE
         } else {
             chatButton.visibility = View.VISIBLE
-            chatButton.setImageResource(configuration.supportIconRes!!)
+            chatButton.setImageResource(configuration.supportIconRes)
         }
 
         if(configuration.backIconRes == null) {
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
         } else {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
-            supportActionBar?.setHomeAsUpIndicator(configuration.backIconRes!!)
+            supportActionBar?.setHomeAsUpIndicator(configuration.backIconRes)
         }
 
         if(configuration.noIcons()) {

@@ -55,8 +55,8 @@ abstract class SizeCommentsScreen : BaseScreen(), LightToolbarConfigurator {
         submitButton.isEnabled = savedComments.isNotEmpty()
         Timber.d("savedComments:$savedComments, isNotEmpty:" + savedComments.isNotEmpty())
 
-        editTextComment.onTextChanged { s, start, before, count ->
-            submitButton.isEnabled = !s.isNullOrBlank()
+        editTextComment.onTextChanged { text, _, _, _ ->
+            submitButton.isEnabled = !text.isNullOrBlank()
         }
 
         submitButton.onClick {

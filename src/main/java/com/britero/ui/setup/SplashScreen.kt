@@ -12,7 +12,7 @@ import com.revols.uefitkit.R
 
 class SplashScreen : BaseScreen(), NoIconsToolbarConfigurator {
 
-    private val main = Handler(Looper.getMainLooper())
+    private val mainHandler = Handler(Looper.getMainLooper())
     private val delay = 2000L
 
     override fun onCreateView(
@@ -27,7 +27,7 @@ class SplashScreen : BaseScreen(), NoIconsToolbarConfigurator {
         // Navigation is scheduled on each resume and cancelled on pause, so it fires only while
         // the screen is in the foreground. After leaving and coming back, the full 2000 ms wait
         // starts again.
-        main.postDelayed({
+        mainHandler.postDelayed({
             Navigation.findNavController(view!!).navigate(R.id.action_continue_on_splash)
         }, delay)
     }
@@ -36,6 +36,6 @@ class SplashScreen : BaseScreen(), NoIconsToolbarConfigurator {
         super.onPause()
 
         // A null token removes every pending callback posted to this handler.
-        main.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
     }
 }

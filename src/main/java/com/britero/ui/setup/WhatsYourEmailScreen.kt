@@ -67,7 +67,7 @@ class WhatsYourEmailScreen: BaseScreen(), LightToolbarConfigurator {
         orderNumberEdt = view.findViewById(R.id.edit_text_order_number)
         orderNumberEdt.setText(getSavedOrderNumber())
 
-        giftOrderCheckBox = view.findViewById(androidx.appcompat.R.id.checkbox)
+        giftOrderCheckBox = view.findViewById(R.id.checkbox)
         // Restored before the change listener is attached, so restoring a saved state does not run
         // the listener and clear the email field.
         giftOrderCheckBox.isChecked = getSavedGiftOrder()
@@ -125,8 +125,8 @@ class WhatsYourEmailScreen: BaseScreen(), LightToolbarConfigurator {
             }
         })
 
-        orderNumberEdt.onTextChanged { s, _, _, _ ->
-            s?.let { orderNumberChanged.onNext(s.toString()) }
+        orderNumberEdt.onTextChanged { text, _, _, _ ->
+            text?.let { orderNumberChanged.onNext(text.toString()) }
             continueBtn.isEnabled = shouldEnableContinueButton()
         }
 
