@@ -44,10 +44,9 @@ class DataUploader(val gson: Gson) {
     fun upload(userData: UserData): Completable {
         return Completable.fromAction {
             Timber.d("Build request, user:$userData")
-            // The session id is URL-encoded and packageInfo() adds "app_id=...&app_version=..."
+            // The session id is URL-encoded and metadataQuery() adds "app_id=...&app_version=..."
             // and so on, so the query needs no further escaping.
-            val urlString = String.format("%s?%s&session_id=%s&%s", kScriptUrl, "action=upload", URLEncoder.encode(userData.sessionId, kEncoding), packageInfo())
-            val url = URL(urlString)
+            val url = URL(String.format("%s?%s&session_id=%s&%s", kScriptUrl, "action=upload", URLEncoder.encode(userData.sessionId, kEncoding), metadataQuery()))
 
             val customerId = userData.customerId.trim()
             val firstName = userData.customerFirstName.trim()
@@ -144,21 +143,18 @@ class DataUploader(val gson: Gson) {
             req.addFormField("$customerId.json", infoJson.toString(2), "application/json")
 
             Timber.d("Execute request")
-            val response = req.execute()
-            val resp = String(response, Charsets.UTF_8)
+            val body = String(req.execute(), Charsets.UTF_8)
             // The body must be a JSON array; otherwise JSONException fails the Completable even
             // though the upload was already sent.
-            Timber.d("Response: ${JSONArray(resp)}")
+            Timber.d("Response: ${JSONArray(body)}")
         }.subscribeOn(Schedulers.io()).doOnError { e ->
             Timber.e("Request failed: $e")
         }
     }
 
     fun list(sessionId: String, customerId: String): Single<List<String>> {
-        val urlString = String.format("%s?%s&session_id=%s&customer_id=%s&%s",
-                kScriptUrl, "action=list", URLEncoder.encode(sessionId, kEncoding), URLEncoder.encode(customerId.trim(), kEncoding), packageInfo())
-
-        val url = URL(urlString)
+        val url = URL(String.format("%s?%s&session_id=%s&customer_id=%s&%s",
+                kScriptUrl, "action=list", URLEncoder.encode(sessionId, kEncoding), URLEncoder.encode(customerId.trim(), kEncoding), metadataQuery()))
         // Fails with ServerError unless result is "success", and with ClassCastException if
         // "response" is not an array.
         return performRequest(url)
@@ -175,7 +171,7 @@ class DataUploader(val gson: Gson) {
         return Single.create<ByteArray> { subscriber ->
             Timber.d("Performing request $url")
 
-            val request = (url.openConnection() as HttpURLConnection).apply {
+            val connection = (url.openConnection() as HttpURLConnection).apply {
                 // Disposing closes the streams and disconnects so that a blocking read on the io
                 // thread is aborted.
                 subscriber.setCancellable {
@@ -195,21 +191,20 @@ class DataUploader(val gson: Gson) {
 
             // HttpURLConnection.inputStream throws for 4xx/5xx codes (FileNotFoundException on
             // 404), so those codes never reach the check below.
-            request.inputStream.use { inputStream ->
-                if (request.responseCode != HttpURLConnection.HTTP_OK) {
-                    subscriber.onError(ServerError(request.responseCode, request.responseMessage))
+            connection.inputStream.use { inputStream ->
+                if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                    subscriber.onError(ServerError(connection.responseCode, connection.responseMessage))
                 } else {
-                    val resp = inputStream.readBytes()
-                    subscriber.onSuccess(resp)
+                    subscriber.onSuccess(inputStream.readBytes())
                 }
             }
         }
     }
 
     private fun parseJsonResponse(response: ByteArray): Any {
-        val string = String(response, Charsets.UTF_8)
-        Timber.d("Parsing response: $string")
-        val json = JSONObject(string)
+        val body = String(response, Charsets.UTF_8)
+        Timber.d("Parsing response: $body")
+        val json = JSONObject(body)
         val result = json.optString("result")
 
         if (result == "success") {
@@ -222,8 +217,7 @@ class DataUploader(val gson: Gson) {
     }
 
     private fun metadata(): Map<String, String> {
-        val pm = context.packageManager
-        val packageInfo = pm.getPackageInfo(context.packageName, PackageManager.GET_META_DATA)
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_META_DATA)
 
         return mapOf("app_id" to packageInfo.packageName,
                 "app_version" to (packageInfo.versionName.orEmpty()),
@@ -232,10 +226,9 @@ class DataUploader(val gson: Gson) {
                 "platform" to "android")
     }
 
-    private fun packageInfo(): String {
+    private fun metadataQuery(): String {
         // Only values are encoded; the keys are fixed ASCII names.
-        val urlEncoded = metadata().map { "${it.key}=${URLEncoder.encode(it.value, kEncoding)}" }
-        return urlEncoded.joinToString(separator = "&")
+        return metadata().map { "${it.key}=${URLEncoder.encode(it.value, kEncoding)}" }.joinToString(separator = "&")
     }
 }
 

@@ -210,14 +210,14 @@ class UserDataStorage(val gson: Gson) {
 
     fun addPhoto(config: PhotoConfig, bitmap: Bitmap): Boolean {
         val dirName = dirNameFromPhotoConfig(config)
-        val sessionDir = File(getSessionDir(getCurrentSessionId()), dirName)
+        val photoDir = File(getSessionDir(getCurrentSessionId()), dirName)
         // The file index is the count of .jpg files already in the directory, e.g. "Left_X0.jpg",
         // then "Left_X1.jpg". A missing directory counts as zero, so the count may be taken before
         // mkdirs().
-        val outPath = File(sessionDir, dirName + sessionDir.getAllPhotosFromDir().size + ".jpg")
+        val outPath = File(photoDir, dirName + photoDir.getAllPhotosFromDir().size + ".jpg")
         Timber.d("addPhoto for config $config outPath:$outPath")
         return try {
-            sessionDir.mkdirs()
+            photoDir.mkdirs()
             FileOutputStream(outPath).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
 
@@ -244,14 +244,14 @@ class UserDataStorage(val gson: Gson) {
 
     fun addPhotoFullSized(config: PhotoConfig, bitmap: Bitmap): Boolean {
         val dirName = dirNameFromPhotoConfig(config)
-        val sessionDir = getSessionDir(getCurrentSessionId())
+        val photoDir = getSessionDir(getCurrentSessionId())
             .let { File(it, FULL_SIZED_DIR) }
             .let { File(it, dirName) }
 
-        val outPath = File(sessionDir, dirName + sessionDir.getAllPhotosFromDir().size + ".jpg")
+        val outPath = File(photoDir, dirName + photoDir.getAllPhotosFromDir().size + ".jpg")
         Timber.d("addPhotoFullSized for config $config outPath:$outPath")
         return try {
-            sessionDir.mkdirs()
+            photoDir.mkdirs()
 
             FileOutputStream(outPath).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
@@ -407,7 +407,7 @@ class UserDataStorage(val gson: Gson) {
             .flatMap { side -> ImageType.values().map { type -> PhotoConfig(side, type) } }
         return photoConfigs.asSequence()
             .map { it to File(sessionDir, dirNameFromPhotoConfig(it)) }
-            .filter { (_, photoFile) -> photoFile.exists() }
+            .filter { (_, photoDir) -> photoDir.exists() }
             .map { (config, photoDir) -> config to photoDir.getAllPhotosFromDir() }.toMap()
             .also {
                 Timber.d("getSessionPhotos, sessionId:$sessionId photos:$it")
@@ -429,7 +429,7 @@ class UserDataStorage(val gson: Gson) {
             .flatMap { side -> ImageType.values().map { type -> PhotoConfig(side, type) } }
         return photoConfigs.asSequence()
             .map { it to File(sessionDir, dirNameFromPhotoConfig(it)) }
-            .filter { (_, photoFile) -> photoFile.exists() }
+            .filter { (_, photoDir) -> photoDir.exists() }
             .map { (config, photoDir) -> config to photoDir.getAllPhotosFromDir() }
             .toMap()
             .also {

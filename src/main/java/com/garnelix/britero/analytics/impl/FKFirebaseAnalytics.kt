@@ -51,8 +51,8 @@ class FKFirebaseAnalytics(val context: Context) : Analytics {
 				putDouble("time_spent", timeOnPage)
 				putString("previous", previousScreen)
 				putString("current", this@with)
-			}.also { event ->
-				logEvent("navigation", event)
+			}.also { args ->
+				logEvent("navigation", args)
 			}
 		}
 	}

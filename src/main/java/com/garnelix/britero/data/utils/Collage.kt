@@ -31,8 +31,7 @@ class Collage {
                 BitmapFactory.decodeFile(file.absolutePath, options)
                 // Files that cannot be decoded report no positive size and are skipped here.
                 if (options.outWidth > 0 && options.outHeight > 0) {
-                    val bounds = Rect(0, 0, options.outWidth, options.outHeight)
-                    imageBounds.add(bounds)
+                    imageBounds.add(Rect(0, 0, options.outWidth, options.outHeight))
                 }
             }
             imageBounds.forEach {

@@ -2,7 +2,6 @@ package com.garnelix.britero.device.watchdog
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import com.britero.ui.dialog.Dialog
 import com.britero.ui.dialog.PhoenixDisconnectedPopup
@@ -95,8 +94,7 @@ open class BaseDeviceWatchdogDelegate(
         return Completable.fromAction {
             val fragment = fragment.get()
             // The view is null before creation and after destruction; navigation is skipped then.
-            val navController: NavController? = fragment?.view?.let { Navigation.findNavController(it) }
-            navController?.navigate(R.id.action_disconnected)
+            fragment?.view?.let { Navigation.findNavController(it) }?.navigate(R.id.action_disconnected)
         }.subscribeOn(AndroidSchedulers.mainThread())
     }
 

@@ -40,14 +40,14 @@ class YoloObjectDetector(context: Context, private val config: Config) : ObjectD
     private val interpreter: Interpreter by lazy {
         Timber.d("Loading model from ${config.modelFile}")
         val interpreter = context.assets.openFd(config.modelFile).use { fd ->
-            val modelFile = FileInputStream(fd.fileDescriptor).use {
+            val model = FileInputStream(fd.fileDescriptor).use {
                 it.channel.map(FileChannel.MapMode.READ_ONLY, fd.startOffset, fd.declaredLength)
             }
             val options = Interpreter.Options().apply {
                 setNumThreads(Runtime.getRuntime().availableProcessors())
                 addDelegate(gpuDelegate)
             }
-            Interpreter(modelFile, options)
+            Interpreter(model, options)
         }
         Timber.d("Model loaded successfully")
         (0 until interpreter.inputTensorCount).forEach {
@@ -78,10 +78,9 @@ class YoloObjectDetector(context: Context, private val config: Config) : ObjectD
     private val outputBuffers: Map<Int, ByteBuffer> by lazy {
         mutableMapOf<Int, ByteBuffer>().apply {
             (0 until interpreter.outputTensorCount).forEach {
-                val buffer = ByteBuffer.allocateDirect(interpreter.getOutputTensor(it).numBytes()).order(
+                put(it, ByteBuffer.allocateDirect(interpreter.getOutputTensor(it).numBytes()).order(
                     ByteOrder.nativeOrder()
-                )
-                put(it, buffer)
+                ))
             }
         }
     }
@@ -94,18 +93,18 @@ class YoloObjectDetector(context: Context, private val config: Config) : ObjectD
         val modelInputHeight = inputShape[1]
         val modelInputWidth = inputShape[2]
 
-        var t1 = System.currentTimeMillis()
+        var startMs = System.currentTimeMillis()
         tensorImage.load(bitmap)
         val imageProcessor = ImageProcessor.Builder()
             .add(ResizeOp(modelInputHeight, modelInputWidth, ResizeOp.ResizeMethod.NEAREST_NEIGHBOR))
             .add(NormalizeOp(0f, 255f))
             .build()
         tensorImage = imageProcessor.process(tensorImage)
-        val prepare = System.currentTimeMillis() - t1
+        val prepare = System.currentTimeMillis() - startMs
 
-        t1 = System.currentTimeMillis()
+        startMs = System.currentTimeMillis()
         interpreter.runForMultipleInputsOutputs(arrayOf(tensorImage.buffer), outputBuffers)
-        val inference = System.currentTimeMillis() - t1
+        val inference = System.currentTimeMillis() - startMs
 
         val observations = mutableListOf<RecognizedObjectObservation>()
         for (i in 0 until interpreter.outputTensorCount) {

@@ -72,8 +72,7 @@ class YoloUtils {
           // Add the prediction to the results
           val recognizedBox =
             RectF((bx.first / nx - bs.first / 2), (bx.second / ny - bs.second / 2), (bx.first / nx + bs.first / 2), (bx.second / ny + bs.second / 2))
-          val observation = YoloRecognizedObjectObservation(classifications, recognizedBox, confidence)
-          recognizedObjectObservations.add(observation)
+          recognizedObjectObservations.add(YoloRecognizedObjectObservation(classifications, recognizedBox, confidence))
         }
       }
       return recognizedObjectObservations.toTypedArray()
@@ -134,9 +133,9 @@ fun List<RecognizedObjectObservation>.fixAspect(aspect: Float): List<RecognizedO
     addY = 0f
   }
   // Transform observation
-  val fn = { rect: RectF -> RectF((rect.left - addX) * scaleX, (rect.top-addY)*scaleY, (rect.right-addX)*scaleX, (rect.bottom-addY)*scaleY ) }
+  val transform = { rect: RectF -> RectF((rect.left - addX) * scaleX, (rect.top-addY)*scaleY, (rect.right-addX)*scaleX, (rect.bottom-addY)*scaleY ) }
   // Returns new observations and leaves the input list unchanged.
-  return map { YoloRecognizedObjectObservation(it.labels, fn(it.boundingBox), it.confidence)}
+  return map { YoloRecognizedObjectObservation(it.labels, transform(it.boundingBox), it.confidence)}
 }
 
 // Compute intersection over union of two bounding boxes

@@ -36,11 +36,11 @@ class CPLTransport(private val rawTransport: Transport) : Transport {
     override fun observe(endpoint: TransportEndpoint): Observable<Observable<ByteArray>> {
         return rawTransport
             .observe(endpoint)
-            .map { rawObserve ->
-                rawObserve
-                    .map { payload ->
-                        log.debug("CPLTransport: observe, data: ${payload.toHexString()}")
-                        CPLPacket.parse(payload)
+            .map { rawPackets ->
+                rawPackets
+                    .map { rawPacket ->
+                        log.debug("CPLTransport: observe, data: ${rawPacket.toHexString()}")
+                        CPLPacket.parse(rawPacket)
                     }
                     .scan(Collector<CPLPacket>()) { accumulator, packet ->
                         // a packet with sequence 0 starts a new message

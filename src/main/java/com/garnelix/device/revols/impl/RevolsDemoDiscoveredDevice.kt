@@ -21,7 +21,7 @@ class RevolsDemoDiscoveredDevice(override val macAddress: String, override val n
 
     override val scanRecord: ScanRecord = object : ScanRecord {
         private val manufacturerData = RevolsDevice.kManufacturerData +
-            ByteBuffer.allocate(4).putInt(kFirmwareVersion).array()
+            ByteBuffer.allocate(Int.SIZE_BYTES).putInt(kFirmwareVersion).array()
 
         override fun getAdvertiseFlags(): Int = -1
         override fun getServiceUuids(): List<ParcelUuid>? = null
