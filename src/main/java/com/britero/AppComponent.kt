@@ -43,7 +43,7 @@ interface AppComponent {
 
     fun inject(popup: PhoenixDisconnectedPopup)
 
-    fun inject(screen: ScanningDialog)
+    fun inject(dialog: ScanningDialog)
 
     fun inject(screen: CameraScreen)
     fun inject(screen: BaseScreen)

@@ -24,12 +24,12 @@ inline fun View.onClick(crossinline function: () -> Unit) {
 
 /**
  * Only progress is forwarded and fromUser is dropped, so progress set from code also triggers
- * updateZoom.
+ * listener.
  */
-fun SeekBar.onProgressChanged(updateZoom: (SeekBar, Int) -> Unit) {
+fun SeekBar.onProgressChanged(listener: (SeekBar, Int) -> Unit) {
     this.setOnSeekBarChangeListener(object : OnProgressChanged() {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-            updateZoom(seekBar, progress)
+            listener(seekBar, progress)
         }
     })
 }

@@ -19,8 +19,7 @@ class VolumeTracker(private val context: Context) {
       val observer : ContentObserver = object : ContentObserver(null) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
           Timber.v("onChange: $uri")
-          val volume = audioManager.getStreamVolume(streamType)
-          emitter.onNext(volume)
+          emitter.onNext(audioManager.getStreamVolume(streamType))
         }
       }
       val resolver = context.contentResolver

@@ -24,7 +24,7 @@ class FragmentCallDelegate constructor(val fragment: Fragment) {
         // request arrives.
         createDestroy.add(onCall.switchMap { rxPermissions.request(Manifest.permission.CALL_PHONE) }
                 .subscribe { granted ->
-                    if (granted!!) {
+                    if (granted) {
                         Toast.makeText(fragment.requireContext(), R.string.calling, Toast.LENGTH_SHORT).show()
                         makeCall(SUPPORT_PHONE_NUMBER)
                     }

@@ -80,7 +80,7 @@ public final class Device {
      * truncation.
      */
     public int pxToDp(int pixels) {
-        return (int) (pixels / (context.getResources().getDisplayMetrics().densityDpi / 160f));
+        return (int) (pixels / (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -88,9 +88,8 @@ public final class Device {
      */
     public String getVersion() {
         PackageManager manager = context.getPackageManager();
-        String packageName = context.getPackageName();
         try {
-            return manager.getPackageInfo(packageName, 0).versionName;
+            return manager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
             return VERSION_UNAVAILABLE;
         }
@@ -131,8 +130,7 @@ public final class Device {
      * FEATURE_CAMERA covers only a camera facing away from the screen.
      */
     public boolean hasCameraHardware() {
-        PackageManager pm = context.getPackageManager();
-        return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
 }

@@ -12,15 +12,14 @@ import timber.log.Timber
 val ScanRecord.firmwareVersion: Int
     get() {
         val revolsData = getManufacturerSpecificData(kCompanyId)
-        val dataLen = RevolsDevice.kManufacturerData.size
+        val prefixLength = RevolsDevice.kManufacturerData.size
         Timber.d("revolsData - ${revolsData?.toList()}")
         var version = -1
         // Needs the manufacturer prefix plus 4 bytes, e.g. a 3-byte prefix needs at least 7 bytes.
-        if (revolsData != null && revolsData.size >= dataLen + 4) {
+        if (revolsData != null && revolsData.size >= prefixLength + Int.SIZE_BYTES) {
             // Reads the 4 bytes right after the prefix as one big-endian int, ByteBuffer's default
             // order.
-            val buffer = ByteBuffer.wrap(revolsData, dataLen, 4)
-            version = buffer.int
+            version = ByteBuffer.wrap(revolsData, prefixLength, Int.SIZE_BYTES).int
             Timber.d("firmware version - $version")
         }
         return version

@@ -66,9 +66,9 @@ public class Heap {
     public static Heap init() {
         final Runtime rt = Runtime.getRuntime();
         // Truncated to whole MB, so a 256 MB limit yields 256 and type XLARGE.
-        final int heapProportion = (int) (rt.maxMemory() / MemInfo.mb);
-        final HeapType type = HeapType.getType(heapProportion);
-        timber.log.Timber.d("heap: " + heapProportion + ", " + type);
-        return new Heap(heapProportion, type);
+        final int heapMb = (int) (rt.maxMemory() / MemInfo.BYTES_PER_MB);
+        final HeapType type = HeapType.getType(heapMb);
+        timber.log.Timber.d("heap: " + heapMb + ", " + type);
+        return new Heap(heapMb, type);
     }
 }

@@ -4,7 +4,7 @@ package com.britero.memory;
  * Snapshot of the Runtime memory figures, all in bytes.
  */
 public final class MemInfo {
-    public static final long mb = 1024L * 1024L;
+    public static final long BYTES_PER_MB = 1024L * 1024L;
 
     /**
      * Shared sentinel for a failed read; toString recognizes it by identity.
@@ -38,13 +38,13 @@ public final class MemInfo {
         if (this == FAIL)
             return "==MEMORY==[FAIL]";
 
-        return "==MEMORY==[ heap: " + heap / mb + "; used: " + used / mb + "; total: " + total / mb + "; free: " + free / mb + " ]";
+        return "==MEMORY==[ heap: " + heap / BYTES_PER_MB + "; used: " + used / BYTES_PER_MB + "; total: " + total / BYTES_PER_MB + "; free: " + free / BYTES_PER_MB + " ]";
     }
 
     /**
      * Truncating conversion; values above Integer.MAX_VALUE MB would overflow the cast.
      */
     public static int mb(long bytes) {
-        return (int) (bytes / mb);
+        return (int) (bytes / BYTES_PER_MB);
     }
 }

@@ -14,8 +14,8 @@ public final class MemoryWatcher {
     private static final float MAX_HEAP_COEFF = 1.5f;
 
     private int counter = 0;
-    private long start;
-    private MemInfo onStart;
+    private long startMs;
+    private MemInfo memoryAtStart;
 
     private final String key;
     private final String name;
@@ -31,13 +31,13 @@ public final class MemoryWatcher {
             timber.log.Timber.w("skip before");
             return;
         }
-        onStart = MemInfo.memory();
-        start = System.currentTimeMillis();
+        memoryAtStart = MemInfo.memory();
+        startMs = System.currentTimeMillis();
 
-        timber.log.Timber.d("%s::==BEFORE==:: %s", this, onStart);
+        timber.log.Timber.d("%s::==BEFORE==:: %s", this, memoryAtStart);
 
-        if (shouldWorry(onStart)) {
-            handleHighMemoryConsumption(onStart);
+        if (shouldWorry(memoryAtStart)) {
+            handleHighMemoryConsumption(memoryAtStart);
         }
     }
 
@@ -47,9 +47,9 @@ public final class MemoryWatcher {
             return;
         }
         final MemInfo after = MemInfo.memory();
-        final long elapsedMs = System.currentTimeMillis() - start;
+        final long elapsedMs = System.currentTimeMillis() - startMs;
         // Can be negative when a collection ran during the operation.
-        final int mem = MemInfo.mb(after.used - onStart.used);
+        final int mem = MemInfo.mb(after.used - memoryAtStart.used);
 
         timber.log.Timber.d("%s::==AFTER==:: [TIME : %s. %s, MEMORY INCREASE : %s] ", this, elapsedMs, after, mem);
 

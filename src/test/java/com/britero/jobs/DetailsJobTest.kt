@@ -1,5 +1,6 @@
 package com.britero.jobs
 
+import android.view.View
 import android.widget.CheckBox
 import com.britero.SetupDriver
 import com.britero.ui.setup.DocEarsIntroScreen
@@ -37,13 +38,13 @@ class DetailsJobTest {
         d.waitFor(1)
         // A known wrong number shows the popup and keeps Next off.
         assertNotNull(d.dialog?.findViewById(R.id.button_ok))
-        assertFalse(d.view<android.view.View>(R.id.button_next).isEnabled)
+        assertFalse(d.view<View>(R.id.button_next).isEnabled)
         d.tap(R.id.button_ok)
 
         d.type(R.id.edit_text_order_number, "778899")
         d.view<CheckBox>(R.id.checkbox).isChecked = true
         d.type(R.id.edit_text_user_email, "not-an-email")
-        assertFalse(d.view<android.view.View>(R.id.button_next).isEnabled)
+        assertFalse(d.view<View>(R.id.button_next).isEnabled)
         d.type(R.id.edit_text_user_email, "ada@example.com")
         d.tap(R.id.button_next)
 

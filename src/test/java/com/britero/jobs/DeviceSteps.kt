@@ -30,7 +30,7 @@ import java.nio.ByteBuffer
 
 /** An advertisement with [prefix] as its manufacturer data (company 1156) and then [firmware]. */
 fun advertisement(address: String, prefix: ByteArray, firmware: Int = 210): ScanResult {
-    val data = byteArrayOf(0x84.toByte(), 0x04) + prefix + ByteBuffer.allocate(4).putInt(firmware).array()
+    val data = byteArrayOf(0x84.toByte(), 0x04) + prefix + ByteBuffer.allocate(Int.SIZE_BYTES).putInt(firmware).array()
     val record = ScanRecord.parseFromBytes(byteArrayOf((data.size + 1).toByte(), 0xFF.toByte()) + data)
     return ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address), record, -50, SystemClock.elapsedRealtimeNanos())
 }

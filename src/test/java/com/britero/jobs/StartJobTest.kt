@@ -1,5 +1,6 @@
 package com.britero.jobs
 
+import android.view.View
 import com.britero.App
 import com.britero.DaggerAppComponent
 import com.britero.SetupDriver
@@ -22,7 +23,7 @@ class StartJobTest {
         val d = SetupDriver(demo = false)
         assertTrue(App.graph is DaggerAppComponent)
         assertTrue(d.screen is HomeScreen)
-        assertTrue(d.view<android.view.View>(R.id.button_start).isShown)
+        assertTrue(d.view<View>(R.id.button_start).isShown)
         assertEquals(R.drawable.front_page, background(d))
         d.tap(R.id.button_start)
         assertEquals(R.drawable.shape_light_grey_gradient, background(d))
@@ -37,9 +38,9 @@ class StartJobTest {
         d.recreate()
         assertTrue(d.screen is HomeScreen)
         assertFalse(d.activity.supportActionBar!!.isShowing)
-        assertFalse(d.view<android.view.View>(R.id.chatButton).isShown)
+        assertFalse(d.view<View>(R.id.chatButton).isShown)
     }
 
     private fun background(d: SetupDriver): Int =
-        shadowOf(d.view<android.view.View>(R.id.content_holder).background).createdFromResId
+        shadowOf(d.view<View>(R.id.content_holder).background).createdFromResId
 }

@@ -139,7 +139,7 @@ public class CountdownCircleWidget extends LinearLayout {
     }
 
 
-    public static Bitmap applyPieMask(Bitmap img, float startAngle, float endAngle) {
+    public static Bitmap applyPieMask(Bitmap img, float startAngle, float sweepAngle) {
         //Create mask with white pie over transparent
         Bitmap result;
 
@@ -157,27 +157,26 @@ public class CountdownCircleWidget extends LinearLayout {
         RectF rectF = new RectF(0, 0, w, h);
         boolean useCenter = true;
 
-        // The third argument is a sweep, not an end angle. A negative sweep runs counterclockwise
-        // from startAngle.
-        maskCanvas.drawArc(rectF, startAngle, endAngle, useCenter, piePainter);
+        // A negative sweep runs counterclockwise from startAngle.
+        maskCanvas.drawArc(rectF, startAngle, sweepAngle, useCenter, piePainter);
 
         //Apply as mask
         result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        int pieSize = w * h;
-        int[] argbA = new int[pieSize];
-        int[] argbB = new int[pieSize];
-        int[] argbResult = new int[pieSize];
+        int pixelCount = w * h;
+        int[] maskPixels = new int[pixelCount];
+        int[] imagePixels = new int[pixelCount];
+        int[] resultPixels = new int[pixelCount];
 
-        maskBitmap.getPixels(argbA, 0, w, 0, 0, w, h);
-        img.getPixels(argbB, 0, w, 0, 0, w, h);
+        maskBitmap.getPixels(maskPixels, 0, w, 0, 0, w, h);
+        img.getPixels(imagePixels, 0, w, 0, 0, w, h);
 
         // Inside the pie the mask is opaque white, so the AND keeps the image pixel. Outside it is
         // 0, so the pixel turns transparent. Antialiased edge pixels mix bits, not alpha.
-        for (int i = 0; i < argbA.length; ++i) {
-            argbResult[i] = argbA[i] & argbB[i];
+        for (int i = 0; i < maskPixels.length; ++i) {
+            resultPixels[i] = maskPixels[i] & imagePixels[i];
         }
 
-        result.setPixels(argbResult, 0, w, 0, 0, w, h);
+        result.setPixels(resultPixels, 0, w, 0, 0, w, h);
 
         return result;
     }
@@ -194,9 +193,9 @@ public class CountdownCircleWidget extends LinearLayout {
 
     private class CustomizationTimer extends Timer {
 
-        CustomizationTimer(int countInterval) {
-            super(countInterval);
-            Timber.d("seconds : %s", countInterval);
+        CustomizationTimer(int seconds) {
+            super(seconds);
+            Timber.d("seconds : %s", seconds);
         }
 
         @Override

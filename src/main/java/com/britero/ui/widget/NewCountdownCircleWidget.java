@@ -176,9 +176,9 @@ public class NewCountdownCircleWidget extends FrameLayout {
 
     private class CustomizationTimer extends Timer {
 
-        CustomizationTimer(int countInterval) {
-            super(countInterval);
-            Timber.d("seconds : %s", countInterval);
+        CustomizationTimer(int seconds) {
+            super(seconds);
+            Timber.d("seconds : %s", seconds);
         }
 
         @Override
