@@ -1,14 +1,10 @@
 package com.britero.ui.setup
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 import com.britero.onClick
 import com.britero.ui.LightToolbarConfigurator
 import com.revols.uefitkit.R
@@ -33,14 +29,7 @@ abstract class ContactSupportScreen : BaseScreen(), LightToolbarConfigurator {
     abstract val titleRes: Int
 
     private fun onChat() {
-        // Only apps handling mailto: can receive this intent. With none installed, the user is
-        // told so.
-        val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@vendor.example", null))
-        try {
-            startActivity(emailIntent)
-        } catch (e: ActivityNotFoundException) {
-            Toast.makeText(requireContext(), R.string.no_email_app, Toast.LENGTH_SHORT).show()
-        }
+        requireContext().sendEmail("support@vendor.example")
     }
 
     private fun onCall() {

@@ -313,18 +313,8 @@ class SetupActivity : BaseActivity(), ToolbarHolder {
     private fun onMakeChat() {
     }
 
-    /**
-     * SENDTO with a mailto URI limits the choice to email apps; with none installed, the user is
-     * told so.
-     */
     fun onMakeEmail() {
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-            "mailto", kSupportEmail, null))
-        try {
-            startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            Toast.makeText(this, R.string.no_email_app, Toast.LENGTH_SHORT).show()
-        }
+        sendEmail(kSupportEmail)
     }
 
     private fun showBackground(destination: NavDestination) {
@@ -345,3 +335,16 @@ const val SCREEN_ID = "screen_id"
  * Recipient for the mailto intent in onMakeEmail.
  */
 const val kSupportEmail = "support@mail.example"
+
+/**
+ * SENDTO with a mailto URI limits the choice to email apps; with none installed, the user is
+ * told so.
+ */
+fun Context.sendEmail(address: String) {
+    val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null))
+    try {
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        Toast.makeText(this, R.string.no_email_app, Toast.LENGTH_SHORT).show()
+    }
+}
